@@ -1,0 +1,65 @@
+package com.b.records;
+
+import com.midifile.core.events.TimedRecord;
+import com.b.util.VarInt;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Meta record whose payload is a string. The length field is the VarInt of the string's character
+ * count.
+ */
+public class StringRecord extends MetaRecord {
+	
+	protected String text;
+	
+	protected StringRecord(long clock, long durationInTicks, int id, String text) {
+		super(clock, durationInTicks, id, new VarInt(text.length()));
+		this.text = text;
+	}
+
+	/**
+	 * Orders by tick ascending, then by delta descending, then by text. A record of another type
+	 * at the same tick and delta always sorts before this one.
+	 */
+	public int compareRecords(TimedRecord record) {
+		int result = -1;
+		if( tick != record.getTick() ) {
+			result = (tick<record.getTick())?-1:1;
+		} else {
+			if( delta.getValue() != record.getDelta() ) {
+				result = (delta.getValue()<record.getDelta())?1:-1;
+			} else if( record instanceof StringRecord ) {
+				StringRecord item = (StringRecord) record;
+				result = text.compareTo(item.text);
+			} else {
+				result = 1;
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public void writeTo(OutputStream out) throws IOException {
+		super.writeTo(out);
+		out.write(dataLength.getEncoded());
+		out.write(text.getBytes());
+	}
+
+	@Override
+	protected int getEventSize() {
+		// Length field bytes plus 2 header bytes plus characters; e.g. "abc" gives 1 + 2 + 3 = 6.
+		return dataLength.getLength()+2/*header*/+text.length();
+	}
+	
+	@Override
+	public int compareTo(Object another) {
+		return compareRecords((TimedRecord) another);
+	}
+	
+	@Override
+	public String toString() {
+		return super.toString()+": "+ text;
+	}
+	
+}

@@ -1,0 +1,170 @@
+package melrador;
+
+import com.b.a.a.d;
+import com.b.a.a.f;
+import com.b.a.a.g;
+import com.b.a.a.a.o;
+import com.b.a.a.a.r;
+import com.b.a.a_2;
+import com.b.a.b_2;
+import melrador.melodyDictant.NoteSegment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+/**
+ * Collects note segments and the pitch range from a parsed sequence; parseMelody2 must run before
+ * getMelody2.
+ */
+public class MelodyParser
+{
+	private ArrayList melody;
+    
+    private o tempoEvent;
+    private r timeSignatureEvent;
+    private g noteOn = null;
+    private f noteOff = null;
+
+    private int minNote = Integer.MAX_VALUE;
+    private int maxNote = Integer.MIN_VALUE;
+    private int resolution;
+
+    private a_2 sequence;
+    private ArrayList tracks;
+    private int tempo;
+    
+    public MelodyParser(a_2 sequence) 
+    {
+        this.sequence = sequence;
+        resolution = sequence.a();
+        tracks = sequence.b();
+        // The tempo is looked up before any segment is built, because every NoteSegment is created
+        // with this tempo and the sequence resolution.
+        tempo = findTempo(tracks); //[значение темпа без размерности] находим темп, чтобы потом уже вычислять время нот и пауз
+
+        //iterators - массив итераторов по дорожкам
+        ArrayList iterators = new ArrayList();
+        // Holds the first event of each track; an empty track leaves its slot null. The array is
+        // local, so it is dropped when the constructor returns.
+        d[] nextEvents = new d[tracks.size()];
+        for (int i = 0; i < tracks.size(); i++) {
+            iterators.add(((b_2) tracks.get(i)).a().iterator());
+            if (((Iterator) iterators.get(i)).hasNext()) {
+                nextEvents[i] = (d) ((Iterator) iterators.get(i)).next();
+            }
+        }
+    }
+
+    // ищем событие с темпом, попутно запоминая событие с размером такта
+    private int findTempo(ArrayList tracks)
+    {
+        // The checked exception is rethrown without a throws clause, so a sequence with no tempo
+        // event fails the constructor.
+        try {
+        for (int i = 0; i < tracks.size(); i++) {
+            for (d midiEvent : (TreeSet<d>) ((b_2) tracks.get(i)).a()) {
+                if (midiEvent instanceof o) {
+                    tempoEvent = (o) midiEvent;
+                    // Only the first tempo event found is used, scanning tracks in order. A time
+                    // signature event counts only if it comes before that tempo event.
+                    return tempoEvent.a();
+                }
+
+                if (midiEvent instanceof r) {
+                    timeSignatureEvent = (r) midiEvent;
+                }
+            }
+        }
+        throw new Exception("Can't find tempo metaEvent");
+        }
+        catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // пробрасываем исключение как есть, не объявляя его в throws
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        // The cast is unchecked and erased, so the original exception reaches the caller
+        // unwrapped.
+        throw (T) thrown;
+    }
+    
+    /**
+     * Segments from all tracks are appended one track after another, so the list is not merged by
+     * time across tracks.
+     */
+    public void parseMelody2()
+    {
+        ArrayList md = new ArrayList();
+        for (int i = 0; i < tracks.size(); i++){
+            for (d midiEvent : (TreeSet<d>) ((b_2) tracks.get(i)).a())
+                {
+                    if (midiEvent instanceof g) {
+                        // noteOn is a field and is not reset between tracks, so a NoteOff opening
+                        // a track pairs with the last NoteOn of the previous track.
+                        noteOn = (g) midiEvent;
+                        int note = noteOn.g();
+                        if (note < minNote) {
+                            minNote = note;
+                        }
+                        if (note > maxNote) {
+                            maxNote = note;
+                        }
+                    }
+                    // каждое NoteOff закрывает отрезок, начатый последним NoteOn
+                    if (midiEvent instanceof f) {
+                        noteOff = (f) midiEvent;
+                            // Pitch is not matched, so overlapping notes pair each NoteOff with
+                            // the latest NoteOn. A NoteOff before any NoteOn passes null.
+                            md.add(new NoteSegment(NoteSegment.shiftPoint(noteOn, 0),
+                            		NoteSegment.shiftPoint(noteOff, 0),
+                            		tempo, resolution));
+
+                    }
+                }
+        }
+        melody = md;
+    }
+
+    public ArrayList getMelody2()
+    {
+        if (melody == null)
+        {
+            // melody stays null only until parseMelody2 has run once; after that an empty list is
+            // returned.
+            throw new IllegalStateException ("You need call parseMelody() method befor calling getMelody()");
+        }
+       return melody;
+    }
+
+    /**
+     * Stays Integer.MAX_VALUE, and getMaxNote stays Integer.MIN_VALUE, if no NoteOn event was
+     * seen.
+     */
+    public  int getMinNote()
+    {
+        return minNote;
+    }
+
+    public int getMaxNote()
+    {
+        return maxNote;
+    }
+
+    public int getResolution()
+    {
+        return resolution;
+    }
+
+    public o getTempoEvent()
+    {
+    	return tempoEvent;
+    }
+
+    public r getTimeSignatureEvent(){
+		return timeSignatureEvent;
+    }
+}

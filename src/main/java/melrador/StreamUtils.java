@@ -1,0 +1,31 @@
+package melrador;
+
+import android.util.Log;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StreamUtils
+{
+  /**
+   * Copies all bytes, then closes both streams. Errors are only logged, so callers cannot tell
+   * that a copy failed.
+   */
+  public static void copy(InputStream input, OutputStream output)
+  {
+    try {
+      byte[] buffer = new byte[1024];
+      for (int read=0; (read = input.read(buffer)) != -1;) {
+        output.write(buffer, 0, read);
+      }
+      input.close();
+      output.flush();
+      output.close();
+    } catch (FileNotFoundException ex) {
+      Log.e("FileUtils", ex.getMessage());
+    } catch (Exception e) {
+      Log.e("FileUtils", e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package melrador.melodyDictant;
+
+/**
+ * Possible difficulty levels.
+ */
+public enum Difficulty {
+	/**
+	 * Easy.
+	 */
+	Easy,
+
+	/**
+	 * Medium.
+	 */
+	Medium,
+	/**
+	 * Hard.
+	 */
+	Hard,
+}

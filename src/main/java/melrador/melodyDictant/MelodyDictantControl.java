@@ -1,0 +1,16 @@
+package melrador.melodyDictant;
+
+/**
+ * Interface for melody display which uses additional buttons.
+ */
+public interface MelodyDictantControl {
+	/**
+	 * Clears current selection if any.
+	 */
+	void clearSelection();
+	/**
+	 * Selects note at given position.
+	 * @param leftEdge Note position.
+	 */
+	void selectAtPosition(int leftEdge);
+}

@@ -1,0 +1,575 @@
+package melrador.melodyDictant;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import melrador.melodyLibrary.model.Melody;
+import melrador.piano.StaffRenderer;
+
+/**
+ * Model for displaying dictant. 
+ */
+public class MelodyDictantModel implements MelodyDictantControl {
+	private List<Integer> mistakeIndices;
+	private final int keyCount;
+	/**
+	 * Melody container.
+	 */
+	private NoteSequence userMelody = null;
+
+	/**
+	 * Melody container.
+	 */
+	private NoteSequence originalMelody = null;
+	
+	/**
+	 * Index of note at which mouse pointer is.
+	 */
+	private int hoverIndex = -1;
+	/**
+	 * Playback speed.
+	 */
+	private PlaybackSpeed mode = PlaybackSpeed.NORMAL;
+
+	/**
+	 * Selected notes first index.
+	 */
+	private int firstPlayableIndex = 0;
+
+	private int rangeStart = -1;
+
+	private int rangeEnd = -1;
+
+	/**
+	 * Melody data.
+	 */
+	private String xmlData = "";
+
+	/**
+	 * Listeners registered in model.
+	 */
+	private ArrayList<MelodyViewListener> listeners = new ArrayList<MelodyViewListener>();
+
+	/**
+	 * Melody display mode.
+	 */
+	private DisplayMode displayMode = DisplayMode.ShowUser;
+
+	private final Melody melody;
+
+	private final Context context;
+
+	/**
+	 * Difficulty level.
+	 */
+	private Difficulty difficulty;
+
+	private com.b.a.a_2 source;
+	
+	private boolean answered;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param difficulty
+	 *            Difficulty level.
+	 * @param data
+	 *            Melody to display.
+	 * @param path
+	 *            Melody source the notes are read from.
+	 * @param mode
+	 *            Playback speed.
+	 * @param context
+	 *            Context.
+	 */
+	public MelodyDictantModel(Difficulty difficulty, Melody data,
+			com.b.a.a_2 path, PlaybackSpeed mode, Context context) {
+		this.mode = mode;
+		this.melody = data;
+		this.context = context;
+		source = path;
+		answered = false;
+		try {
+			userMelody = new NoteSequence(source);
+
+			rangeStart = 0;
+			rangeEnd = userMelody.getNotes().size() - 1;
+
+			keyCount = StaffRenderer.chooseClef(userMelody);
+
+			// Notes must not overlap in time; a violating melody makes construction fail.
+			if (!NoteSequence.isSorted(userMelody)) {
+				Log.e("MelodyDictant",
+						"Melody sequence has incorrect format. Melody shouldn't contain "
+								+ " simultaneous sounding notes.");
+				throw new Exception(
+						"Melody sequence has incorrect format. Melody shouldn't contain "
+								+ " simultaneous sounding notes.");
+			}
+
+			// The original melody starts as a copy of the user melody with every note cleared; a
+			// saved result then replaces it.
+			originalMelody = copyEmptyMelody();
+
+			if (data.savedResult != null && !data.savedResult.equals("")) {
+				loadFromString(data.savedResult);
+			}
+			// Must run after originalMelody exists, since helper notes are written into it.
+			setDifficulty(difficulty);
+		} catch (Exception ex) {
+			// Rethrows checked exceptions unchanged without declaring them.
+			throw rethrow(ex);
+		}
+
+	}
+
+	/**
+	 * Notifies that a note was changed.
+	 * 
+	 * @param note
+	 *            Changed note.
+	 * @param index
+	 *            Note index.
+	 */
+	private synchronized void notifyNote(NoteSegment note, int index) {
+		for (MelodyViewListener listener : listeners) {
+			listener.onNoteChanged(note, index);
+		}
+	}
+
+	/**
+	 * Sets the cursor to the first non-helper note. Throws if every note is a helper, since the
+	 * loop runs past the end.
+	 */
+	private void countLeadingHelpers(NoteSequence melody2) {
+		int index = 0;
+		ArrayList<NoteSegment> notes = melody2.getNotes();
+		NoteSegment noteSegment = notes.get(index);
+		while (noteSegment.getState() == NoteState.HelperNote) {
+			index++;
+			noteSegment = notes.get(index);
+		}
+		firstPlayableIndex = index;
+	}
+
+	/**
+	 * Copies pitches for the level's helper indices from the user melody into the original and
+	 * marks them as helpers; a missing list means no helpers.
+	 */
+	private void applyHelperNotes(NoteSequence originalMeloody,
+			Melody newMelody) {
+		Integer[] helperIndexes = null;
+		switch (difficulty) {
+		case Easy:
+			helperIndexes = newMelody.easyMode;
+			break;
+		case Hard:
+			helperIndexes = newMelody.hardMode;
+			break;
+		case Medium:
+			helperIndexes = newMelody.mediumMode;
+			break;
+		}
+
+		if (helperIndexes != null) {
+			for (Integer index : helperIndexes) {
+				NoteSegment note = originalMeloody.getNote(index);
+				note.getStartPoint().a(
+						userMelody.getNote(index).getStartPoint().g());
+				note.getEndPoint().a(
+						userMelody.getNote(index).getEndPoint().g());
+				note.setState(NoteState.HelperNote);
+			}
+		}
+	}
+
+	private void loadFromString(String xmlData2) {
+		try {
+
+			originalMelody = copyEmptyMelody();
+			ByteArrayInputStream str = new ByteArrayInputStream(
+					xmlData2.getBytes("UTF-8"));
+
+			originalMelody.loadXml(str);
+		} catch (Exception e) {
+			throw rethrow(e);
+		}
+
+	}
+
+	/**
+	 * Return true if incomplete notes are present.
+	 * 
+	 * @param melody
+	 *            Current user's melody.
+	 * @return true if incomplete notes are present.
+	 */
+	private boolean hasUninitialized(ArrayList<NoteSegment> melody) {
+		boolean result = false;
+		for (NoteSegment segment : melody) {
+			result = result || (segment.getState() == NoteState.NotInitialized);
+		}
+		return result;
+	}
+
+	/**
+	 * Resets all helper notes.
+	 * 
+	 * @param correctMelody
+	 *            Current melody.
+	 */
+	private void resetHelperNotes(NoteSequence correctMelody) {
+
+		ArrayList<NoteSegment> notes = correctMelody.getNotes();
+
+		for (NoteSegment noteSegment : notes) {
+			if (noteSegment.getState() == NoteState.HelperNote) {
+				noteSegment.setState(NoteState.NotInitialized);
+			}
+		}
+	}
+
+	private com.b.a.a_2 buildView(NoteSequence melody) {
+
+		MelodyPathFactory pathFactory = new MelodyPathFactory();
+		com.b.a.a_2 result = null;
+		if (!hasRange()) {
+			result = pathFactory.buildPath(melody, mode);
+		} else {
+			result = pathFactory.buildPathRange(melody, mode, rangeStart, rangeEnd);
+		}
+		return result;
+	}
+
+	/**
+	 * Lists indices where an answered or helper note differs in start pitch from the user melody;
+	 * unanswered notes never count.
+	 */
+	private List<Integer> findMistakes() {
+
+		ArrayList<Integer> result = new ArrayList<Integer>();
+
+		ArrayList<NoteSegment> original = originalMelody.getNotes();
+		ArrayList<NoteSegment> user = userMelody.getNotes();
+		for (int i = 0; i < original.size(); i++) {
+			NoteSegment userNote = user.get(i);
+			NoteSegment originalNote = original.get(i);
+
+			int originalValue = originalNote.getStartPoint().g();
+			int userValue = userNote.getStartPoint().g();
+			boolean sounds = originalNote.getState() != NoteState.NotInitialized;
+			if (sounds && userValue != originalValue) {
+				result.add(i);
+			}
+
+		}
+
+		return result;
+	}
+
+	/**
+	 * Notifies listeners that dictant has changed.
+	 */
+	private synchronized void notifyDataChanged() {
+
+		for (MelodyViewListener listener : listeners) {
+			listener.onDataChanged();
+		}
+	}
+
+	private NoteSequence copyEmptyMelody() {
+		
+		NoteSequence result = userMelody.copy();
+		for (NoteSegment notes : result.getNotes()) {
+			notes.setState(NoteState.NotInitialized);
+		}
+		return result;
+	}
+
+	/**
+	 * Notifies listeners that note state has changed.
+	 */
+	private synchronized void notifyStateChanged() {
+		for (MelodyViewListener listener : listeners) {
+			listener.onDataChanged();
+		}
+	}
+
+	@Override
+	public void clearSelection() {
+		notifyNote(null, -1);
+	}
+
+	@Override
+	public void selectAtPosition(int leftEdge) {
+
+		// region selection
+		int startPos = 0;
+		if (hasRange()) {
+			NoteSegment note = userMelody.getNote(rangeStart);
+			// Offset of the range start scaled by playback speed, so positions are measured from
+			// the range start.
+			startPos = (int) ((int) note.startX * mode.getFactor());
+		}
+
+		int xpos = startPos + leftEdge;
+
+		int noteIndex = userMelody.findNoteAt(xpos, mode.getFactor());
+
+		if (noteIndex != hoverIndex) {
+			hoverIndex = noteIndex;
+		}
+		if (noteIndex == -1) {
+			notifyNote(null, -1);
+		} else {
+			notifyNote(userMelody.getNote(noteIndex), noteIndex);
+		}
+	}
+
+	/**
+	 * Sets selection range.
+	 * 
+	 * @param leftIndex
+	 *            Index of first selected note.
+	 * @param rightIndex
+	 *            Index of last selected node.
+	 */
+	public void setRange(int leftIndex, int rightIndex) {
+		this.rangeStart = leftIndex;
+		this.rangeEnd = rightIndex;
+
+		notifyDataChanged();
+	}
+
+	/**
+	 * Clears old helpers first so switching levels leaves no helpers from the previous level.
+	 */
+	public void setDifficulty(Difficulty difficulty) {
+		this.difficulty = difficulty;
+		resetHelperNotes(originalMelody);
+		applyHelperNotes(originalMelody, melody);
+		countLeadingHelpers(originalMelody);
+	}
+
+	/**
+	 * Sets display mode.
+	 * 
+	 * @param displayMode
+	 *            New mode.
+	 */
+	public void setDisplayMode(DisplayMode displayMode) {
+		this.displayMode = displayMode;
+		mistakeIndices = findMistakes();
+		notifyDataChanged();
+	}
+
+	/**
+	 * Adds a listener.
+	 * 
+	 * @param listener
+	 *            Listener to add.
+	 */
+	public synchronized void addListener(MelodyViewListener listener) {
+		this.listeners.add(listener);
+	}
+
+	/**
+	 * Sets playback speed mode.
+	 * 
+	 * @param mode
+	 *            New playback mode.
+	 */
+	public void setMode(PlaybackSpeed mode) {
+		this.mode = mode;
+		notifyDataChanged();
+		notifyStateChanged();
+	}
+
+	public DisplayMode getDisplayMode() {
+		return displayMode;
+	}
+
+	/**
+	 * Checks if a mistake is present at given position.
+	 * 
+	 * @param columnNumber
+	 *            Index of mistake to check.
+	 * @return true if a mistake is present at given position.
+	 */
+	public boolean isMistake(int columnNumber) {
+		// Fails if neither setDisplayMode nor answerNote has filled the mistake list yet.
+		for (Integer mistake : mistakeIndices) {
+			if (columnNumber == mistake) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Sets note at cursor position.
+	 * 
+	 * @param midiNote
+	 *            Note to set.
+	 */
+	public void answerNote(int midiNote) {
+		// Writes the answer into the note at the cursor and stores the pitch at both ends.
+		answered = true;
+		
+		NoteSegment noteSegment = originalMelody.getNotes().get(firstPlayableIndex);
+		noteSegment.setState(NoteState.Initialized);
+		noteSegment.getStartPoint().a(midiNote);
+		noteSegment.getEndPoint().a(midiNote);
+
+		mistakeIndices = findMistakes();
+		notifyStateChanged();
+	}
+
+	/**
+	 * Checks if melody displayed to user is complete. Melody is complete if no
+	 * unanswered notes remain.
+	 * 
+	 * @return true if melody is complete.
+	 */
+	public boolean isComplete() {
+		ArrayList<NoteSegment> correctMelody = originalMelody.getNotes();
+
+		// Complete means no unanswered notes and no mistakes.
+		return !(hasUninitialized(correctMelody)) && findMistakes().size() == 0;
+	}
+
+	/**
+	 * Resets selected range.
+	 */
+	public void resetRange() {
+		rangeEnd = userMelody.getNotes().size() - 1;
+		rangeStart = 0;
+		notifyDataChanged();
+
+	}
+
+	/**
+	 * Sets first playable index.
+	 * 
+	 * @param mouseOverIndex
+	 *            Index of a note to set as first playable.
+	 */
+	public void setFirstPlayableIndex(int mouseOverIndex) {
+		this.firstPlayableIndex = mouseOverIndex;
+		notifyDataChanged();
+	}
+
+	/**
+	 * Clears note at cursor position.
+	 */
+	public void clearNote() {
+		answered = true;
+		int columnNumber = firstPlayableIndex;
+
+		originalMelody.getNotes().get(columnNumber)
+				.setState(NoteState.NotInitialized);
+		notifyStateChanged();
+
+	}
+
+	/**
+	 * Checks if a specified note could be selected as first playable index.
+	 * 
+	 * @param index
+	 *            Index to check.
+	 * @return true if note can be selected as first playable index.
+	 */
+	public boolean canSelect(int index) {
+
+		// Helper notes cannot become the cursor; other notes only inside the range.
+		NoteSegment noteSegment = originalMelody.getNote(index);
+		if (noteSegment.getState() == NoteState.HelperNote) {
+			return false;
+		}
+		return inRange(index);
+	}
+
+	/**
+	 * Returns first playable index.
+	 * 
+	 * @return Index of the first playable note.
+	 */
+	public int getFirstPlayableIndex() {
+		return this.firstPlayableIndex;
+	}
+
+	public boolean inRange(int index) {
+		return index >= rangeStart && index <= rangeEnd;
+	}
+
+	public com.b.a.a_2 getUserView() {
+		return buildView(userMelody);
+	}
+
+	public com.b.a.a_2 getOriginalView() {
+		return buildView(originalMelody);
+	}
+
+	public boolean hasRange() {
+		// A range exists once both ends are set; the constructor sets one for any non-empty
+		// melody.
+		return rangeEnd != -1 && rangeStart != -1;
+	}
+
+	public NoteSequence getUserMelody() {
+		return this.userMelody;
+	}
+
+	public NoteSequence getOriginalMelody() {
+		return this.originalMelody;
+	}
+
+	/**
+	 * True only after an answer or clear call and when at least one note is answered.
+	 */
+	public boolean hasAnswers() {
+		boolean result = false;
+		if(answered){
+		for (NoteSegment note : originalMelody.getNotes()) {
+			result = result || note.getState() == NoteState.Initialized;
+		}
+		}
+		return result;
+	}
+
+	public int getKeyCount() {
+		return keyCount;
+	}
+
+	public int getWhiteKeyCount() {
+		return StaffRenderer.lowestNote(keyCount);
+	}
+
+	public int getBlackKeyCount() {
+		return StaffRenderer.highestNote(keyCount);
+	}
+
+	/**
+	 * Clears all answers but keeps helpers; firstPlayableIndex is not recomputed.
+	 */
+	public void reload() {
+		
+		originalMelody = copyEmptyMelody();
+		applyHelperNotes(originalMelody, melody);
+		
+		notifyDataChanged();
+	}
+
+	/**
+	 * Rethrows a checked exception without wrapping it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}

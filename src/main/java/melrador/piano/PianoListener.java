@@ -1,0 +1,9 @@
+package melrador.piano;
+
+/**
+ * Callbacks arrive on the main thread by way of EngineHandler.
+ */
+public interface PianoListener {
+    void onLoadProgress(int sec, int total);
+    void onLoadFinished();
+}
