@@ -1,10 +1,10 @@
 package melrador;
 
-import com.b.a.a.d;
+import com.midifile.core.events.TimedRecord;
 import com.b.a.a.f;
 import com.b.a.a.g;
 import com.b.a.a.a.o;
-import com.b.a.a.a.r;
+import com.b.records.IndexRecord;
 import com.b.a.a_2;
 import com.b.a.b_2;
 import melrador.melodyDictant.NoteSegment;
@@ -22,7 +22,7 @@ public class MelodyParser
 	private ArrayList melody;
     
     private o tempoEvent;
-    private r timeSignatureEvent;
+    private IndexRecord timeSignatureEvent;
     private g noteOn = null;
     private f noteOff = null;
 
@@ -47,11 +47,11 @@ public class MelodyParser
         ArrayList iterators = new ArrayList();
         // Holds the first event of each track; an empty track leaves its slot null. The array is
         // local, so it is dropped when the constructor returns.
-        d[] nextEvents = new d[tracks.size()];
+        TimedRecord[] nextEvents = new TimedRecord[tracks.size()];
         for (int i = 0; i < tracks.size(); i++) {
             iterators.add(((b_2) tracks.get(i)).a().iterator());
             if (((Iterator) iterators.get(i)).hasNext()) {
-                nextEvents[i] = (d) ((Iterator) iterators.get(i)).next();
+                nextEvents[i] = (TimedRecord) ((Iterator) iterators.get(i)).next();
             }
         }
     }
@@ -63,7 +63,7 @@ public class MelodyParser
         // event fails the constructor.
         try {
         for (int i = 0; i < tracks.size(); i++) {
-            for (d midiEvent : (TreeSet<d>) ((b_2) tracks.get(i)).a()) {
+            for (TimedRecord midiEvent : (TreeSet<TimedRecord>) ((b_2) tracks.get(i)).a()) {
                 if (midiEvent instanceof o) {
                     tempoEvent = (o) midiEvent;
                     // Only the first tempo event found is used, scanning tracks in order. A time
@@ -71,8 +71,8 @@ public class MelodyParser
                     return tempoEvent.a();
                 }
 
-                if (midiEvent instanceof r) {
-                    timeSignatureEvent = (r) midiEvent;
+                if (midiEvent instanceof IndexRecord) {
+                    timeSignatureEvent = (IndexRecord) midiEvent;
                 }
             }
         }
@@ -100,13 +100,13 @@ public class MelodyParser
     {
         ArrayList md = new ArrayList();
         for (int i = 0; i < tracks.size(); i++){
-            for (d midiEvent : (TreeSet<d>) ((b_2) tracks.get(i)).a())
+            for (TimedRecord midiEvent : (TreeSet<TimedRecord>) ((b_2) tracks.get(i)).a())
                 {
                     if (midiEvent instanceof g) {
                         // noteOn is a field and is not reset between tracks, so a NoteOff opening
                         // a track pairs with the last NoteOn of the previous track.
                         noteOn = (g) midiEvent;
-                        int note = noteOn.g();
+                        int note = noteOn.getPitch();
                         if (note < minNote) {
                             minNote = note;
                         }
@@ -120,7 +120,7 @@ public class MelodyParser
                             // Pitch is not matched, so overlapping notes pair each NoteOff with
                             // the latest NoteOn. A NoteOff before any NoteOn passes null.
                             md.add(new NoteSegment(NoteSegment.shiftPoint(noteOn, 0),
-                            		NoteSegment.shiftPoint(noteOff, 0),
+                            		NoteSegment.shiftFrame(noteOff, 0),
                             		tempo, resolution));
 
                     }
@@ -164,7 +164,7 @@ public class MelodyParser
     	return tempoEvent;
     }
 
-    public r getTimeSignatureEvent(){
+    public IndexRecord getTimeSignatureEvent(){
 		return timeSignatureEvent;
     }
 }

@@ -22,7 +22,7 @@ class InstallClickListener implements View.OnClickListener {
         // instrument from then on.
         adapter.manager.getSynth(instrument).start();
         adapter.installing = true;
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
     }
 }

@@ -21,7 +21,7 @@ class InstallProgressListener implements InstallListener {
         // The list is reloaded because the finished instrument moves into the installed group at
         // the top.
         adapter.instruments = adapter.loadInstruments();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -33,6 +33,6 @@ class InstallProgressListener implements InstallListener {
     @Override
     public void onCancelled() {
         adapter.installing = false;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,8 +1,7 @@
 package melrador.instruments;
 
 import android.content.Context;
-import android.support.v7.widget.ai;
-import android.support.v7.widget.bg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
  * List of instruments with three row kinds: installed rows as radio buttons, the row being
  * installed with progress, and the rest with an install button.
  */
-public class InstrumentListAdapter extends ai {
+public class InstrumentListAdapter extends RecyclerView.Adapter {
     int selectedIndex;
     boolean installing = false;
     Context context;
@@ -117,24 +116,24 @@ public class InstrumentListAdapter extends ai {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return instruments.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The view type is the install state: 0 not installed, 1 installing, 2 installed.
         return manager.getInstallState((InstrumentInfo)instruments.get(position));
     }
 
     @Override
-    public bg a(ViewGroup parent, int viewType
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
     ) {
-        return createViewHolder(parent, viewType);
+        return createInstrumentViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(bg holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindHolder((InstrumentViewHolder)holder, i);
     }
 
@@ -158,7 +157,7 @@ public class InstrumentListAdapter extends ai {
     /**
      * An unknown view type leaves the holder null.
      */
-    public InstrumentViewHolder createViewHolder(ViewGroup parent, int viewType)
+    public InstrumentViewHolder createInstrumentViewHolder(ViewGroup parent, int viewType)
     {
         InstrumentViewHolder instrumentViewHolder = null;
 

@@ -1,13 +1,13 @@
 package melrador.instruments;
 
-import android.support.v7.widget.bg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Base holder that records which of the three row kinds it was built for, so binding can cast it
  * to the right subclass.
  */
-public class InstrumentViewHolder extends bg {
+public class InstrumentViewHolder extends RecyclerView.ViewHolder {
 
     private int viewType;
     final InstrumentListAdapter adapter;

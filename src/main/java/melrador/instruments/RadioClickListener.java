@@ -18,6 +18,6 @@ class RadioClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         adapter.selectedIndex = position;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -37,7 +37,7 @@ import melrador.melodyLibraryDemo.R;
 import melrador.piano.AudioSettings;
 import melrador.piano.PianoEngine;
 import melrador.piano.PianoHorizontalScrollView;
-import melrador.piano.PianoKeyListener;
+import melrador.piano.KeyListener;
 import melrador.piano.PianoKeyboardView;
 import melrador.piano.StaffRenderer;
 import melrador.preferences.ApplicationPreferencesActivity;
@@ -55,7 +55,7 @@ import java.io.IOException;
  */
 public class MelodyDictantActivity extends BaseActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, ConfirmListener, MelodyViewListener,
-		PianoKeyListener {
+		KeyListener {
 
 	/**
 	 * Every playback reuses this one cache file, overwriting the previous one.
@@ -157,7 +157,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	private void setupPiano(InstrumentRepository instrumentRepository,
 			MelodyDictantModel dictant) {
 		pianoKeysView.setShowKeys(ApplicationPreferencesActivity
-				.isShowKeys(this));
+				.isShowKeyNames(this));
 		pianoKeysView.setInstrument(
 				instrumentRepository.getSelectedInstrument(),
 				dictant.getWhiteKeyCount(), dictant.getBlackKeyCount(),
@@ -210,7 +210,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	final boolean canPlay() {
 		InstrumentInfo instrument = instrumentRepository.getSelectedInstrument();
 		boolean canPlay = instrument.covers(dictant.getUserMelody()
-				.getLowestNote(), dictant.getUserMelody().getHighestNote());
+				.getStartIndex(), dictant.getUserMelody().getEndIndex());
 		return canPlay; 
 	}
 
@@ -474,7 +474,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 			CategoryRepository categoryRepository = MelodyLibrary
 					.getInstance().getCategoryRepository();
 			// Saves the serialized state of the original melody as the progress record.
-			String savedResult = dictant.getOriginalMelody().serialize();
+			String savedResult = dictant.getOriginalMelody().toXml();
 			melodyInfo.savedResult = savedResult;
 			if(dictant.isComplete())
 				melodyInfo.status = MelodyStatus.DONE;
@@ -526,8 +526,8 @@ public class MelodyDictantActivity extends BaseActivity implements
 
 	final void openInstrumentChooser() { 
 		InstrumentManager instrumentManager = InstrumentManager.getInstance();
-		int firstNote = dictant.getUserMelody().getLowestNote();
-		int lastNote = dictant.getUserMelody().getHighestNote();
+		int firstNote = dictant.getUserMelody().getStartIndex();
+		int lastNote = dictant.getUserMelody().getEndIndex();
  
 		Intent intent = new Intent(this, InstrumentsActivity.class);
 		// Request code 1 is matched in onActivityResult.

@@ -179,9 +179,9 @@ public class MelodyDictantModel implements MelodyDictantControl {
 			for (Integer index : helperIndexes) {
 				NoteSegment note = originalMeloody.getNote(index);
 				note.getStartPoint().a(
-						userMelody.getNote(index).getStartPoint().g());
+						userMelody.getNote(index).getStartPoint().getPitch());
 				note.getEndPoint().a(
-						userMelody.getNote(index).getEndPoint().g());
+						userMelody.getNote(index).getEndPoint().getPitch());
 				note.setState(NoteState.HelperNote);
 			}
 		}
@@ -259,8 +259,8 @@ public class MelodyDictantModel implements MelodyDictantControl {
 			NoteSegment userNote = user.get(i);
 			NoteSegment originalNote = original.get(i);
 
-			int originalValue = originalNote.getStartPoint().g();
-			int userValue = userNote.getStartPoint().g();
+			int originalValue = originalNote.getStartPoint().getPitch();
+			int userValue = userNote.getStartPoint().getPitch();
 			boolean sounds = originalNote.getState() != NoteState.NotInitialized;
 			if (sounds && userValue != originalValue) {
 				result.add(i);

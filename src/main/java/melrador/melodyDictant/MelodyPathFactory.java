@@ -26,7 +26,7 @@ public class MelodyPathFactory {
 
         // Times are rebased so the first note of the range starts at tick 0; a note at 960 with
         // minNote starting at 960 plays at 0.
-        int shiftBy = (int)input.getNote(minNote).getStartPoint().d();
+        int shiftBy = (int)input.getNote(minNote).getStartPoint().getTick();
 
         // Skipped notes are left out of the track
         for (int i = minNote; i <= maxNote; ++i) {
@@ -59,14 +59,14 @@ public class MelodyPathFactory {
         Iterator iterator = path.b().iterator();
         while (iterator.hasNext()) {
             b_2 track = (b_2) iterator.next();
-            for (com.b.a.a.d event : (TreeSet<com.b.a.a.d>) track.a()) {
-                long start = event.d();
-                long end = event.e();
+            for (com.midifile.core.events.TimedRecord event : (TreeSet<com.midifile.core.events.TimedRecord>) track.a()) {
+                long start = event.getTick();
+                long end = event.getDelta();
 
                 // The cast truncates toward zero, so odd ticks at 0.5 lose half a tick: 7 becomes
                 // 3.
-                event.a((long)(start*speedFactor));
-                event.b((long)(end*speedFactor));
+                event.setTick((long)(start*speedFactor));
+                event.setDelta((long)(end*speedFactor));
             }
         }
     }

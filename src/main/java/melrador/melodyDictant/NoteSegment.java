@@ -1,6 +1,6 @@
 package melrador.melodyDictant;
 
-import com.b.a.b.a;
+import com.b.util.ByteUtils;
 
 /**
  * One note: its start and end points, the index pair passed to the x mapping, and the cached x
@@ -27,8 +27,8 @@ public class NoteSegment {
 
         // startX and endX are computed once here and are not recomputed if the points are changed
         // later.
-        startX = a.a(this.startPoint.d(), startIndex, endIndex);
-        endX = a.a(this.endPoint.d(), startIndex, endIndex);
+        startX = ByteUtils.scaleDuration(this.startPoint.getTick(), startIndex, endIndex);
+        endX = ByteUtils.scaleDuration(this.endPoint.getTick(), startIndex, endIndex);
     }
 
     /**
@@ -44,10 +44,10 @@ public class NoteSegment {
      */
     public static com.b.a.a.f shiftFrame(com.b.a.a.f frame, int shiftTicks) {
         return new com.b.a.a.f(
-                frame.d() - shiftTicks,
-                frame.e(),
+                frame.getTick() - shiftTicks,
+                frame.getDelta(),
                 frame.b(),
-                frame.g(),
+                frame.getPitch(),
                 frame.h()
         );
     }
@@ -58,10 +58,10 @@ public class NoteSegment {
 
     public static com.b.a.a.g shiftPoint(com.b.a.a.g point, int shiftTicks) {
         return new com.b.a.a.g(
-                point.d() - shiftTicks,
-                point.e(),
+                point.getTick() - shiftTicks,
+                point.getDelta(),
                 point.b(),
-                point.g(),
+                point.getPitch(),
                 point.h()
         );
     }

@@ -19,7 +19,7 @@ import melrador.MelodyParser;
 public class NoteSequence {
 
     private com.b.a.a.a.o timing = null;
-    private com.b.a.a.a.r layout = null;
+    private com.b.records.IndexRecord layout = null;
 
     /**
      * Holds NoteSegment objects; elements are cast on read.
@@ -32,7 +32,7 @@ public class NoteSequence {
     /**
      * Used by copy; starts with an empty note list that the caller fills.
      */
-    private NoteSequence(com.b.a.a.a.o timing, com.b.a.a.a.r layout, int startIndex, int endIndex, int offset) {
+    private NoteSequence(com.b.a.a.a.o timing, com.b.records.IndexRecord layout, int startIndex, int endIndex, int offset) {
         this.timing = timing;
         this.layout = layout;
         this.startIndex = startIndex;
@@ -67,15 +67,15 @@ public class NoteSequence {
         boolean isSorted = true;
 
         ArrayList notes = sequence.getNotes();
-        long prevVal = ((NoteSegment)notes.get(0)).getEndPoint().d();
+        long prevVal = ((NoteSegment)notes.get(0)).getEndPoint().getTick();
         for (int i = 1; i < notes.size(); ++i) {
             NoteSegment segment = (NoteSegment)notes.get(i);
 
-            if (prevVal >= segment.getStartPoint().d()) {
+            if (prevVal >= segment.getStartPoint().getTick()) {
                 isSorted = false;
                 break;
             } else {
-                prevVal = segment.getEndPoint().d();
+                prevVal = segment.getEndPoint().getTick();
             }
         }
 
@@ -127,7 +127,7 @@ public class NoteSequence {
 
                 serializer.startTag("", "note");
 
-                int note = segment.getStartPoint().g();
+                int note = segment.getStartPoint().getPitch();
                 serializer.attribute("", "value", Integer.toString(note));
 
                 if (segment.getState() == NoteState.Initialized) {
@@ -203,7 +203,7 @@ public class NoteSequence {
         }
     }
 
-    public ArrayList getNotes() {
+    public ArrayList<NoteSegment> getNotes() {
         return notes;
     }
 

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import melrador.BaseActivity;
+import melrador.MainActivity;
 import melrador.database.MelodyDatabaseHelper;
 import melrador.melodyDictant.MelodyDictantActivity;
 import melrador.melodyLibrary.model.Category;
@@ -142,7 +143,7 @@ public class MediaLibraryActivity extends BaseActivity implements OnMelodySelect
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.menu_settings:
-                ApplicationPreferencesActivity.startWithParent(this, MelodyDictantActivity.class.getName());
+                ApplicationPreferencesActivity.startWithParent(this, MainActivity.class.getName());
                 return true;
             case android.R.id.home:
                 // With a category open in single-pane mode, up goes back to the category list and

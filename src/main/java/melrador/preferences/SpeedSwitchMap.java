@@ -1,24 +1,24 @@
 package melrador.preferences;
 
-import melrador.melodyDictant.Speed;
+import melrador.melodyDictant.PlaybackSpeed;
 
 // Maps Speed constants to the case indices used by switch statements.
 class SpeedSwitchMap {
     /**
      * Unmapped slots stay 0, which no switch case uses; mapped values run 1 to 3.
      */
-    static final int[] $SwitchMap$melrador$melodyDictant$Speed = new int[Speed.values().length];
+    static final int[] $SwitchMap$melrador$melodyDictant$Speed = new int[PlaybackSpeed.values().length];
 
     static {
         try {
             // Each guard is separate, so a constant missing at run time skips only its own entry.
-            $SwitchMap$melrador$melodyDictant$Speed[Speed.NORMAL.ordinal()] = 1;
+            $SwitchMap$melrador$melodyDictant$Speed[PlaybackSpeed.NORMAL.ordinal()] = 1;
         } catch (NoSuchFieldError noSuchFieldError) {}
         try {
-            $SwitchMap$melrador$melodyDictant$Speed[Speed.TWICE_FASTER.ordinal()] = 2;
+            $SwitchMap$melrador$melodyDictant$Speed[PlaybackSpeed.TWICE_FASTER.ordinal()] = 2;
         } catch (NoSuchFieldError noSuchFieldError2) {}
         try {
-            $SwitchMap$melrador$melodyDictant$Speed[Speed.TWICE_SLOWER.ordinal()] = 3;
+            $SwitchMap$melrador$melodyDictant$Speed[PlaybackSpeed.TWICE_SLOWER.ordinal()] = 3;
         } catch (NoSuchFieldError noSuchFieldError3) {}
     }
 } //END SpeedSwitchMap

@@ -4,17 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
-import android.support.v7.widget.as;
-import android.support.v7.widget.bd;
-import android.support.v7.widget.s;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 /**
  * Draws a divider between the items of a linear list, and optionally before the first and after
  * the last item.
  */
-public class DividerItemDecoration extends ap {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable m_Divider;
     private boolean m_ShowFirstDivider = false;
@@ -30,14 +27,14 @@ public class DividerItemDecoration extends ap {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, bd state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         if (m_Divider == null) {
             return;
         }
         // The item at adapter position 0 gets no offset, since dividers sit above or left of each
         // item except the first.
-        if (parent.c(view) < 1) {
+        if (parent.getChildAdapterPosition(view) < 1) {
             return;
         }
 
@@ -50,22 +47,22 @@ public class DividerItemDecoration extends ap {
     }
 
     /**
-     * Any layout manager other than s throws, so this decoration only works with that one type.
+     * Any layout manager other than LinearLayoutManager throws, so this decoration only works with that one type.
      */
     private int getOrientation(RecyclerView parent) {
-        if (parent.getLayoutManager() instanceof s) {
-            s layoutManager = (s)parent.getLayoutManager();
-            return layoutManager.e();
+        if (parent.getLayoutManager() instanceof LinearLayoutManager) {
+            LinearLayoutManager layoutManager = (LinearLayoutManager)parent.getLayoutManager();
+            return layoutManager.getOrientation();
         } else {
             throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
         }
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, bd state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // With no drawable there is nothing to draw, so only the default behaviour runs.
         if (m_Divider == null) {
-            super.b(c, parent, state);
+            super.onDraw(c, parent, state);
             return;
         }
 
@@ -82,7 +79,7 @@ public class DividerItemDecoration extends ap {
             // to whichever child is first on screen.
             for (int i = m_ShowFirstDivider ? 0 : 1; i < count; i++) {
                 View child = parent.getChildAt(i);
-                as params = (as) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider sits just above the child's top margin, inside the space that the
                 // item offset reserved.
                 dividerTop = child.getTop() - params.topMargin;
@@ -94,7 +91,7 @@ public class DividerItemDecoration extends ap {
             //Should we show the divider below the last item
             if(m_ShowLastDivider && count > 0){
                 View child = parent.getChildAt(count -1);
-                as params = (as) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 dividerTop = child.getBottom() + params.bottomMargin;
                 dividerBottom = dividerTop + dividerHeight;
                 m_Divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
@@ -113,7 +110,7 @@ public class DividerItemDecoration extends ap {
             int count = parent.getChildCount();
             for (int i = m_ShowFirstDivider ? 0 : 1; i < count; i++) {
                 View child = parent.getChildAt(i);
-                as params = (as) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The horizontal case mirrors the vertical one, with the divider placed left of
                 // each child's left margin.
                 dividerLeft = child.getLeft() - params.leftMargin;
@@ -125,7 +122,7 @@ public class DividerItemDecoration extends ap {
             //Should we show the divider after the last item
             if(m_ShowLastDivider && count > 0){
                 View child = parent.getChildAt(count -1);
-                as params = (as) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 dividerLeft = child.getRight() + params.rightMargin;
                 dividerRight = dividerLeft + dividerWidth;
                 m_Divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);

@@ -1,0 +1,25 @@
+package com.b.a.a;
+
+/**
+ * Note on event.
+ */
+public class g extends NoteRecord {
+
+	public g(long tick, long delta, int channel, int note, int velocity) {
+		super(tick, delta, channel, note, velocity);
+	}
+
+	@Override
+	protected int getCommand() {
+		return 0x90;
+	}
+
+	/**
+	 * After note off, so a note ending at a tick is released before the next one starts.
+	 */
+	@Override
+	protected int getSortOrder() {
+		return 2;
+	}
+
+}
