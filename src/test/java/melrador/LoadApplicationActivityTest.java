@@ -69,6 +69,12 @@ public class LoadApplicationActivityTest {
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(rendered, new File(piano, "60.wav").lastModified());
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+        // One missing wav makes the Piano count as not generated: it is rendered again.
+        assertTrue(new File(piano, "50.wav").delete());
+        Screens.load();
+        assertTrue(hasSound(new File(piano, "50.wav")));
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test
