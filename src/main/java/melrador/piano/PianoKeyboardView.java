@@ -177,7 +177,6 @@ public class PianoKeyboardView extends DisplayScaledView implements View.OnTouch
         whiteKeyWidth = quotient(whiteKeysPerDisplay, screenWidth);
         blackKeyWidth = blackKeyWidthFor(whiteKeyWidth);
         blackKeyHeight = halve(viewHeight);
-        // Counts keys below lastKey only, so a white lastKey is drawn past this width.
         keyboardWidth = countWhiteKeys() * whiteKeyWidth;
 
     }
@@ -201,11 +200,11 @@ public class PianoKeyboardView extends DisplayScaledView implements View.OnTouch
     }
 
     /**
-     * Checks firstKey up to but not including lastKey.
+     * Checks firstKey up to and including lastKey, the keys onDraw draws.
      */
     private int countWhiteKeys() {
         int whiteKeysCount = 0;
-        for(int i = firstKey; i < lastKey; i++) {
+        for(int i = firstKey; i <= lastKey; i++) {
             if (!PianoNoteNames.isSharp(i)) {
                 whiteKeysCount++;
             }
