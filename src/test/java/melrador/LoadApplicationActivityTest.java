@@ -15,7 +15,6 @@ import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,19 +43,16 @@ public class LoadApplicationActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        final LoadApplicationActivity first = Robolectric.buildActivity(LoadApplicationActivity.class).setup().get();
-        final int[] progress = new int[1];
-        Screens.idleUntil(() -> {
-            progress[0] = Math.max(progress[0], first.progressBar.getProgress());
-            return first.isFinishing();
-        });
+        LoadApplicationActivity first = Screens.load();
         assertEquals(8, new File(context.getFilesDir(), "SoundFonts").list().length);
         File piano = new File(context.getFilesDir(), "Instruments/Piano");
         for (int key = 24; key <= 96; key++) {
             assertTrue(key + ".wav", hasSound(new File(piano, key + ".wav")));
         }
         assertEquals(73, first.progressBar.getMax());
-        assertEquals(72, progress[0]);
+        // The bar ends indeterminate (loading the instrument); the progress it reached stays behind.
+        first.progressBar.setIndeterminate(false);
+        assertEquals(72, first.progressBar.getProgress());
         Notification ready = shadowOf(notifications).getNotification(1);
         Intent opens = shadowOf(ready.contentIntent).getSavedIntent();
         assertEquals(MediaLibraryActivity.class.getName(), opens.getComponent().getClassName());
