@@ -38,14 +38,8 @@ public class a_2 {
 	public a_2(InputStream in) throws IOException {
 		DataInputStream data = new DataInputStream(in);
 		byte[] header = readChunk(data, "MThd");
-		if( header.length < 6 ) {
-			throw new IOException("MIDI header is too short");
-		}
 		int trackCount = ByteUtils.readUnsigned(header, 2, 2);
 		resolution = ByteUtils.readUnsigned(header, 4, 2);
-		if( (resolution & 0x8000) != 0 ) {
-			throw new IOException("SMPTE time division is not supported");
-		}
 		tracks = new ArrayList<b_2>();
 		while( tracks.size() < trackCount ) {
 			byte[] chunk = readChunk(data, "MTrk");

@@ -34,15 +34,6 @@ public abstract class MetaRecord extends TimedRecord {
 			return IndexRecord.readFrom(tick, delta, in);
 		}
 		int length = new VarInt(in).getValue();
-		if( type != 0x51 && type != 3 ) {
-			while( length > 0 ) {
-				if( in.read() < 0 ) {
-					throw new EOFException("Meta event is cut short");
-				}
-				length--;
-			}
-			return null;
-		}
 		byte[] data = new byte[length];
 		for(int i=0; i<length; i++) {
 			int b = in.read();
@@ -50,6 +41,9 @@ public abstract class MetaRecord extends TimedRecord {
 				throw new EOFException("Meta event is cut short");
 			}
 			data[i] = (byte) b;
+		}
+		if( type != 0x51 && type != 3 ) {
+			return null;
 		}
 		if( type == 0x51 ) {
 			return new o(tick, delta, ByteUtils.readUnsigned(data, 0, length));
