@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,7 +66,7 @@ public class MelodyDictantActivityTest {
     // "Row Your Boat" (Bass Lines), Medium helpers 0 and 3, a rest between notes 4 and 5.
     private static final int[] PITCHES = {43, 43, 43, 45, 47, 47, 45, 47, 48, 50};
 
-    private static Object field(Object owner, String name) {
+    static Object field(Object owner, String name) {
         try {
             Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);
@@ -76,7 +77,7 @@ public class MelodyDictantActivityTest {
     }
 
     /** Clicks the button that shows the text. */
-    private static void click(Activity activity, int text) {
+    static void click(Activity activity, int text) {
         ArrayList<View> found = new ArrayList<View>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
@@ -104,7 +105,7 @@ public class MelodyDictantActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    private static void tap(View view, float x) {
+    static void tap(View view, float x) {
         touch(view, MotionEvent.ACTION_DOWN, x);
         touch(view, MotionEvent.ACTION_UP, x);
     }
@@ -128,7 +129,7 @@ public class MelodyDictantActivityTest {
         return columns;
     }
 
-    private static String states(MelodyDictantActivity activity) {
+    static String states(MelodyDictantActivity activity) {
         String states = "";
         for (NoteSegment note : activity.dictant.getOriginalMelody().getNotes()) {
             NoteState state = note.getState();
@@ -158,13 +159,13 @@ public class MelodyDictantActivityTest {
         activity.onKeyPressed(pitch);
     }
 
-    private static void check(MelodyDictantActivity activity, int button, DisplayMode shown) {
+    static void check(MelodyDictantActivity activity, int button, DisplayMode shown) {
         click(activity, R.string.check_button);
         dialog(activity, "dialog_fragment_id").findViewById(button).performClick();
         assertEquals(shown, activity.dictant.getDisplayMode());
     }
 
-    private static ActivityController<MelodyDictantActivity> open(Activity library) {
+    static ActivityController<MelodyDictantActivity> open(Activity library) {
         ActivityController<MelodyDictantActivity> controller = Robolectric.buildActivity(MelodyDictantActivity.class, shadowOf(library).getNextStartedActivity()).setup();
         Screens.idleUntil(() -> controller.get().loaded);
         return controller;
@@ -174,20 +175,28 @@ public class MelodyDictantActivityTest {
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    private static Melody stored() {
-        return MelodyLibrary.getInstance().getCategoryRepository().getMelody(4);
+    static Melody stored(int id) {
+        return MelodyLibrary.getInstance().getCategoryRepository().getMelody(id);
     }
 
-    @Test
-    public void dictationOfAMelodyOpenedFromTheLibrary() throws Exception {
+    /** From the main menu, opens the library and clicks the melody's row in its first category, Bass Lines. */
+    static ActivityController<MediaLibraryActivity> library(int row) {
         MainActivity main = Screens.start(MainActivity.class, shadowOf(Screens.load()).getNextStartedActivity());
         main.findViewById(R.id.libraryButton).performClick();
         ActivityController<MediaLibraryActivity> libraryController = Robolectric.buildActivity(MediaLibraryActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         MediaLibraryActivity library = libraryController.get();
         ((RecyclerView) library.findViewById(R.id.categories_recyclerView)).getChildAt(0).performClick();
         Screens.idleUntil(() -> true);
-        ((RecyclerView) library.findViewById(R.id.melodies_recyclerView)).getChildAt(1).performClick();
-        libraryController.pause().stop();
+        ((RecyclerView) library.findViewById(R.id.melodies_recyclerView)).getChildAt(row).performClick();
+        return libraryController.pause().stop();
+    }
+
+    // Legacy graphics: this test reads what was drawn from the legacy canvas's record.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void dictationOfAMelodyOpenedFromTheLibrary() throws Exception {
+        ActivityController<MediaLibraryActivity> libraryController = library(1);
+        MediaLibraryActivity library = libraryController.get();
         ActivityController<MelodyDictantActivity> controller = open(library);
         MelodyDictantActivity activity = controller.get();
 
@@ -250,18 +259,18 @@ public class MelodyDictantActivityTest {
         answer(activity, columns, 9, 50);
         click(activity, R.string.check_button);
         assertTrue(activity.getFragmentManager().findFragmentByTag("TagID") instanceof MelodyCorrectDialog);
-        assertEquals(MelodyStatus.DONE, stored().status);
+        assertEquals(MelodyStatus.DONE, stored(4).status);
 
         // Reset, after confirmation, keeps only the helpers and stores NOT_STARTED.
         click(activity, R.string.reset_button);
         dialog(activity, "ResetNotesDialogTag").findViewById(R.id.confirmButton).performClick();
         assertEquals("h ? ? h ? ? ? ? ? ?", states(activity));
-        assertEquals(MelodyStatus.NOT_STARTED, stored().status);
+        assertEquals(MelodyStatus.NOT_STARTED, stored(4).status);
 
         // Leaving stores the answers; the library shows the melody in progress and reopens it with them.
         answer(activity, columns, 1, 43);
         controller.pause().stop().destroy();
-        assertEquals(MelodyStatus.IN_PROGRESS, stored().status);
+        assertEquals(MelodyStatus.IN_PROGRESS, stored(4).status);
         libraryController.restart().resume();
         Screens.idleUntil(() -> true);
         View row = ((RecyclerView) library.findViewById(R.id.melodies_recyclerView)).getChildAt(1);
