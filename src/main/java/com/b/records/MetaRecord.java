@@ -42,13 +42,13 @@ public abstract class MetaRecord extends TimedRecord {
 			}
 			data[i] = (byte) b;
 		}
-		if( type != 0x51 && type != 3 ) {
-			return null;
-		}
 		if( type == 0x51 ) {
 			return new o(tick, delta, ByteUtils.readUnsigned(data, 0, length));
 		}
-		return new TextRecord(tick, delta, new String(data));
+		if( type == 3 ) {
+			return new TextRecord(tick, delta, new String(data));
+		}
+		return null;
 	}
 
 	@Override

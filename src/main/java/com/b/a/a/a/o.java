@@ -1,6 +1,7 @@
 package com.b.a.a.a;
 
 import com.b.records.MetaRecord;
+import com.b.util.ByteUtils;
 import com.b.util.VarInt;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,10 +28,8 @@ public class o extends MetaRecord {
 	@Override
 	public void writeTo(OutputStream out) throws IOException {
 		super.writeTo(out);
-		out.write(3);
-		out.write((microsPerQuarter >> 16) & 0xFF);
-		out.write((microsPerQuarter >> 8) & 0xFF);
-		out.write(microsPerQuarter & 0xFF);
+		out.write(dataLength.getEncoded());
+		out.write(ByteUtils.toBytes(microsPerQuarter, 3));
 	}
 
 	@Override
