@@ -10,6 +10,7 @@ import com.b.a.b_2;
 import melrador.melodyDictant.NoteSegment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeSet;
 
@@ -64,17 +65,19 @@ public class MelodyParser
         try {
         for (int i = 0; i < tracks.size(); i++) {
             for (TimedRecord midiEvent : (TreeSet<TimedRecord>) ((b_2) tracks.get(i)).a()) {
-                if (midiEvent instanceof o) {
+                if (midiEvent instanceof o && tempoEvent == null) {
+                    // Only the first tempo event found is used, scanning tracks in order; the scan
+                    // goes on, so a time signature event after it is still recorded.
                     tempoEvent = (o) midiEvent;
-                    // Only the first tempo event found is used, scanning tracks in order. A time
-                    // signature event counts only if it comes before that tempo event.
-                    return tempoEvent.a();
                 }
 
                 if (midiEvent instanceof IndexRecord) {
                     timeSignatureEvent = (IndexRecord) midiEvent;
                 }
             }
+        }
+        if (tempoEvent != null) {
+            return tempoEvent.a();
         }
         throw new Exception("Can't find tempo metaEvent");
         }
@@ -100,12 +103,13 @@ public class MelodyParser
     {
         ArrayList md = new ArrayList();
         for (int i = 0; i < tracks.size(); i++){
+            // NoteOn events still open in this track, by pitch.
+            HashMap openNotes = new HashMap();
             for (TimedRecord midiEvent : (TreeSet<TimedRecord>) ((b_2) tracks.get(i)).a())
                 {
                     if (midiEvent instanceof g) {
-                        // noteOn is a field and is not reset between tracks, so a NoteOff opening
-                        // a track pairs with the last NoteOn of the previous track.
                         noteOn = (g) midiEvent;
+                        openNotes.put(noteOn.getPitch(), noteOn);
                         int note = noteOn.getPitch();
                         if (note < minNote) {
                             minNote = note;
@@ -114,12 +118,13 @@ public class MelodyParser
                             maxNote = note;
                         }
                     }
-                    // каждое NoteOff закрывает отрезок, начатый последним NoteOn
+                    // каждое NoteOff закрывает отрезок, начатый открытым NoteOn той же высоты
                     if (midiEvent instanceof f) {
                         noteOff = (f) midiEvent;
-                            // Pitch is not matched, so overlapping notes pair each NoteOff with
-                            // the latest NoteOn. A NoteOff before any NoteOn passes null.
-                            md.add(new NoteSegment(NoteSegment.shiftPoint(noteOn, 0),
+                        // A NoteOff with no open NoteOn of its pitch in this track closes nothing.
+                        g opened = (g) openNotes.remove(noteOff.getPitch());
+                        if (opened != null)
+                            md.add(new NoteSegment(NoteSegment.shiftPoint(opened, 0),
                             		NoteSegment.shiftFrame(noteOff, 0),
                             		tempo, resolution));
 

@@ -9,19 +9,17 @@ import java.io.OutputStream;
 public class StreamUtils
 {
   /**
-   * Copies all bytes, then closes both streams. Errors are only logged, so callers cannot tell
-   * that a copy failed.
+   * Copies all bytes, then closes both streams, also when the copy fails. Errors are only logged,
+   * so callers cannot tell that a copy failed.
    */
   public static void copy(InputStream input, OutputStream output)
   {
-    try {
+    try (InputStream in = input; OutputStream out = output) {
       byte[] buffer = new byte[1024];
       for (int read=0; (read = input.read(buffer)) != -1;) {
         output.write(buffer, 0, read);
       }
-      input.close();
       output.flush();
-      output.close();
     } catch (FileNotFoundException ex) {
       Log.e("FileUtils", ex.getMessage());
     } catch (Exception e) {

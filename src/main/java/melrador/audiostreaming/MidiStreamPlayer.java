@@ -107,9 +107,9 @@ public class MidiStreamPlayer implements AudioTrack.OnPlaybackPositionUpdateList
 
     public synchronized void stop()
     {
-        // renderFinished is never reset here, so after one render ends, every later playback
-        // reports finished once the position passes writtenFrames - 5000.
+        // Both are reset, so the next playback counts its own frames and its own end of render.
         writtenFrames = 0;
+        renderFinished = false;
         if (audioTrack != null)
         {
             notifyFinished();

@@ -20,6 +20,7 @@ import melrador.toast.ToastUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -98,8 +99,11 @@ public class InstrumentManager {
                 if (!isInstalled(instrumentInfo))
                 {
                     // Copies each missing soundfont from the assets into storage; a failure is
-                    // logged and the loop moves on to the next instrument.
-                    StreamUtils.copy(assetManager.open(storage.getSoundFontsCacheFile(instrumentInfo.fileName).getPath()), new FileOutputStream(storage.getSoundFontFile(instrumentInfo.fileName)));
+                    // logged and the loop moves on to the next instrument. The asset is closed
+                    // also when the output file cannot be created.
+                    try (InputStream soundFont = assetManager.open(storage.getSoundFontsCacheFile(instrumentInfo.fileName).getPath())) {
+                        StreamUtils.copy(soundFont, new FileOutputStream(storage.getSoundFontFile(instrumentInfo.fileName)));
+                    }
                 }
             }
             catch (IOException ex)
@@ -168,6 +172,7 @@ public class InstrumentManager {
     public void generateSamples(InstrumentInfo instrumentInfo, ProgressCallback progressCallback) {
         AudioSettings audioSettings = new AudioSettings();
         String soundFontPath = "";
+        FluidSynthAdapter fluidSynth = null;
         try
         {
             // Deletes any old files first, so a partial earlier run leaves no stale keys behind.
@@ -180,7 +185,7 @@ public class InstrumentManager {
             }
 
             soundFontPath = storage.getSoundFontFile(instrumentInfo.fileName).getPath();
-            FluidSynthAdapter fluidSynth = new FluidSynthAdapter();
+            fluidSynth = new FluidSynthAdapter();
             fluidSynth.initFluidSynth(soundFontPath,audioSettings.getBufferSize());
             int minKey = instrumentInfo.lowKey;
             int maxKey = instrumentInfo.highKey;
@@ -200,8 +205,10 @@ public class InstrumentManager {
         }
         catch (Exception e)
         {
-            // Any failure is rethrown wrapped with the soundfont path; @SneakyThrows lets this
-            // checked exception through without a throws clause.
+            // The synth is released, then any failure is rethrown wrapped with the soundfont path;
+            // @SneakyThrows lets this checked exception through without a throws clause.
+            if (fluidSynth != null)
+                fluidSynth.deleteFluidSynth();
             throw new Exception((new StringBuilder()).append("Error generating instrument from soundFont.SoundFontPath =  ").append(soundFontPath).toString(), e);
         }
     }

@@ -144,6 +144,13 @@ public class InstrumentRepository {
     instruments.add(nylonGuitar);
     instruments.add(airVox);
 
+    // Presets saved by saveInstrumentPreset are read back; the preset above stays where none was
+    // saved.
+    for (Iterator iterator = instruments.iterator(); iterator.hasNext();)
+    {
+        InstrumentInfo instrumentInfo = (InstrumentInfo)iterator.next();
+        instrumentInfo.presetNumber = preferences.getInt(instrumentInfo.name, instrumentInfo.presetNumber);
+    }
     }
 
     public List getInstruments()

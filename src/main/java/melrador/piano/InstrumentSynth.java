@@ -64,6 +64,9 @@ public class InstrumentSynth  {
         entry.maxValue = total;
         entry.title = instrument.name;
         msg.obj = entry;
+        // Kept for getCurrentProgress and getMaxProgress, which a list row reads when it is bound.
+        currentProgress = sec;
+        maxProgress = total;
         handler.sendMessage(msg);
     }
 
@@ -71,6 +74,7 @@ public class InstrumentSynth  {
     public void generateInstrument(InstrumentInfo instrument) throws Exception {
         String soundFontFileName = "";
         AudioSettings audioSettings = new AudioSettings();
+        FluidSynthAdapter adapter = null;
         try {
             File instrumentDir = this.fileSystem.getInstrumentFile(instrument.name);
             // Existing files in the folder are deleted before rendering.
@@ -80,13 +84,14 @@ public class InstrumentSynth  {
             }
             File soundFontFile = this.fileSystem.getSoundFontFile(instrument.fileName);
             soundFontFileName = soundFontFile.getPath();
-            FluidSynthAdapter adapter = new FluidSynthAdapter();
+            adapter = new FluidSynthAdapter();
             adapter.initFluidSynth(soundFontFileName, audioSettings.getBufferSize());
             int lowKey = instrument.lowKey;
             int highKey = instrument.highKey;
             for (int key = lowKey; key <= highKey; key++) {
                 // Checked once per key, so cancelling stops after the current file is written.
                 if (cancelled) {
+                    adapter.deleteFluidSynth();
                     notifyCancelled();
                     return;
                 }
@@ -101,7 +106,11 @@ public class InstrumentSynth  {
             adapter.deleteFluidSynth();
             notifyFinished();
         } catch (Exception e) {
-            // Wraps any failure with the sound font path for the log.
+            // The synth is released before any failure is wrapped with the sound font path for
+            // the log.
+            if (adapter != null) {
+                adapter.deleteFluidSynth();
+            }
             throw new Exception("Error generating instrument from soundFont." + "SoundFontPath =  " + soundFontFileName, e);
         }
     }

@@ -227,9 +227,10 @@ public class PianoKeyboardView extends DisplayScaledView implements View.OnTouch
     }
 
     public void initDisplay() {
-        // Scrolls by whole octaves of seven white keys from the first octave shown.
+        // Scrolls to the target octave's C, counting the white keys from the first key shown,
+        // which need not be a C.
         int octavesDiff = targetOctave - firstOctave;
-        int x = octavesDiff * (whiteKeyWidth * 7);
+        int x = (octavesDiff * 7 - PianoNoteNames.diatonicIndex(firstKey) % 7) * whiteKeyWidth;
         pianoKeysContainer.scrollTo(x, 0);
         pianoKeysContainer.invalidate();
     }
@@ -254,6 +255,8 @@ public class PianoKeyboardView extends DisplayScaledView implements View.OnTouch
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // The hit areas are drawn anew below, so the last draw's areas go.
+        keys.clear();
         Paint p = new Paint();
         p.setColor(Color.parseColor("#7B7D77"));
         p = new Paint();

@@ -63,9 +63,8 @@ public class StaffRenderer implements NoteDrawer {
     private Paint fitTextPaint(String s, int width) {
         Paint paint = new Paint();
         Rect bounds = new Rect();
-        float size = paint.getTextSize();
-        // The search starts from size 2, while size keeps the default size read above, so the
-        // first size set inside the loop is the default plus one.
+        // The search starts from size 2.
+        float size = 2;
         paint.setTextSize(2);
         paint.getTextBounds(s, 0, s.length(), bounds);
 

@@ -11,6 +11,7 @@ import com.b.a.b_2;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import melrador.LoadApplicationActivity;
 import melrador.Screens;
+import melrador.melodyDictant.MelodyDictantControl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MidiStreamPlayerTest {
@@ -40,9 +42,16 @@ public class MidiStreamPlayerTest {
 
         final AtomicInteger loud = new AtomicInteger();
         final AtomicBoolean ended = new AtomicBoolean();
+        final AtomicBoolean holding = new AtomicBoolean();
+        final CountDownLatch gate = new CountDownLatch(1);
         MidiStreamPlayer player = new MidiStreamPlayer(new File(loaded.getFilesDir(), "SoundFonts/yamahagrand.sf2").getPath(), 22050) {
             @Override
             public void writeSoundData(short[] data) {
+                try {
+                    if (holding.get()) gate.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
                 for (short sample : data) {
                     if (Math.abs(sample) > 100) loud.incrementAndGet();
                 }
@@ -60,6 +69,25 @@ public class MidiStreamPlayerTest {
         Screens.idleUntil(ended::get);
         assertTrue(loud.get() > 22050);
         assertTrue(player.audioTrack != null);
+
+        // Played again: while its render runs, the track reports positions, not the end.
+        final ArrayList<String> heard = new ArrayList<String>();
+        holding.set(true);
+        ended.set(false);
+        player.start();
+        player.addListener(new MelodyDictantControl() {
+            public void clearSelection() {
+                heard.add("end");
+            }
+
+            public void selectAtPosition(int leftEdge) {
+                heard.add("at " + leftEdge);
+            }
+        });
+        player.onPeriodicNotification(player.audioTrack);
+        gate.countDown();
+        Screens.idleUntil(ended::get);
+        assertEquals("[at 0]", heard.toString());
         player.stop();
         player.release();
         assertEquals(null, player.audioTrack);

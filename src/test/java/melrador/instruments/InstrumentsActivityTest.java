@@ -72,6 +72,12 @@ public class InstrumentsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Alt Flute", shadowOf(activity).getResultIntent().getStringExtra("INSTRUMENT_NAME"));
         assertEquals("Alt Flute", manager.getRepository().getSelectedInstrument().name);
+
+        // A saved preset is read back by the next repository.
+        InstrumentInfo saved = manager.getRepository().findInstrumentByName("Alt Flute");
+        saved.presetNumber = 2;
+        manager.getRepository().saveInstrumentPreset(saved);
+        assertEquals(2, new InstrumentRepository(activity).findInstrumentByName("Alt Flute").presetNumber);
     }
 
     @Test

@@ -74,6 +74,25 @@ public class MelodyRulesTest {
     }
 
     @Test
+    public void noteOffPairsWithTheOpenNoteOfItsPitchInItsTrack() {
+        b_2 track = new b_2();
+        track.a(new o(0, 0, 500000));
+        // A NoteOff with nothing open, then two notes.
+        track.a(new f(0, 0, 0, 50, 0));
+        track.a(new g(480, 0, 0, 60, 80));
+        track.a(new f(720, 0, 0, 60, 0));
+        track.a(new g(960, 0, 0, 62, 80));
+        track.a(new f(1200, 0, 0, 62, 0));
+        ArrayList<b_2> tracks = new ArrayList<b_2>();
+        tracks.add(track);
+        NoteSequence sequence = new NoteSequence(new a_2(480, tracks));
+        assertEquals(2, sequence.getNotes().size());
+        assertEquals(60, sequence.getNote(0).getEndPoint().getPitch());
+        assertEquals(720, sequence.getNote(0).getEndPoint().getTick());
+        assertEquals(62, sequence.getNote(1).getStartPoint().getPitch());
+    }
+
+    @Test
     public void completeNeedsEveryNoteAnsweredAndUnansweredNotesAreNoMistakes() {
         MelodyDictantModel model = model(Difficulty.Medium, new Melody(), 60, 62, 64);
         model.answerNote(60);

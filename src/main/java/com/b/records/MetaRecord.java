@@ -8,6 +8,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Meta event: 0xFF, the type byte, the length and the payload. Subclasses write the length and
@@ -46,7 +47,7 @@ public abstract class MetaRecord extends TimedRecord {
 			return new o(tick, delta, ByteUtils.readUnsigned(data, 0, length));
 		}
 		if( type == 3 ) {
-			return new TextRecord(tick, delta, new String(data));
+			return new TextRecord(tick, delta, new String(data, StandardCharsets.UTF_8));
 		}
 		return null;
 	}

@@ -4,17 +4,18 @@ import com.midifile.core.events.TimedRecord;
 import com.b.util.VarInt;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Meta record whose payload is a string. The length field is the VarInt of the string's character
- * count.
+ * Meta record whose payload is a string, written as UTF-8. The length field is the VarInt of the
+ * string's byte count.
  */
 public class StringRecord extends MetaRecord {
 	
 	protected String text;
 	
 	protected StringRecord(long clock, long durationInTicks, int id, String text) {
-		super(clock, durationInTicks, id, new VarInt(text.length()));
+		super(clock, durationInTicks, id, new VarInt(text.getBytes(StandardCharsets.UTF_8).length));
 		this.text = text;
 	}
 
@@ -43,13 +44,13 @@ public class StringRecord extends MetaRecord {
 	public void writeTo(OutputStream out) throws IOException {
 		super.writeTo(out);
 		out.write(dataLength.getEncoded());
-		out.write(text.getBytes());
+		out.write(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Override
 	protected int getEventSize() {
-		// Length field bytes plus 2 header bytes plus characters; e.g. "abc" gives 1 + 2 + 3 = 6.
-		return dataLength.getLength()+2/*header*/+text.length();
+		// Length field bytes plus 2 header bytes plus text bytes; e.g. "abc" gives 1 + 2 + 3 = 6.
+		return dataLength.getLength()+2/*header*/+dataLength.getValue();
 	}
 	
 	@Override

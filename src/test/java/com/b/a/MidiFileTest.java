@@ -7,6 +7,7 @@ import com.b.a.a.f;
 import com.b.a.a.g;
 import com.b.a.a.a.o;
 import com.b.records.IndexRecord;
+import com.b.records.TextRecord;
 import com.midifile.core.events.TimedRecord;
 
 import java.io.ByteArrayInputStream;
@@ -65,6 +66,19 @@ public class MidiFileTest {
             assertEquals(original.toString(), event.toString());
         }
         assertTrue(!expected.hasNext());
+    }
+
+    @Test
+    public void textWithAccentsReadsBackWithTheEventsAfterIt() throws IOException {
+        b_2 track = new b_2();
+        track.a(new TextRecord(0, 0, "Frère Jacques"));
+        track.a(new g(10, 0, 0, 60, 100));
+        ArrayList<b_2> tracks = new ArrayList<b_2>();
+        tracks.add(track);
+        File file = File.createTempFile("text", ".mid");
+        file.deleteOnExit();
+        new a_2(480, tracks).a(file);
+        assertEquals(track.a().toString(), new a_2(new FileInputStream(file)).b().get(0).a().toString());
     }
 
     @Test
