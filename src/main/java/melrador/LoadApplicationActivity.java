@@ -65,9 +65,11 @@ public class LoadApplicationActivity extends Activity {
 	
 	//выполняет заданные задачи
 	private void runInBackground(Collection tasks) {
-		// A single thread runs the whole list one task at a time.
+		// A single thread runs the whole list one task at a time. A failure reaches the thread's
+		// uncaught exception handler, and the thread ends once the list is done.
 		ExecutorService executor = Executors.newSingleThreadExecutor();
-		executor.submit(new LoadTask(this, tasks));
+		executor.execute(new LoadTask(this, tasks));
+		executor.shutdown();
 	}
 
 	//готовит список основных задач
@@ -111,7 +113,7 @@ public class LoadApplicationActivity extends Activity {
 				try{
 					String text = getResources().getString(R.string.appUpdateMessage);
 					showStatus(text);
-					progressBar.setIndeterminate(true);
+					handler.post(new SpinnerOnUpdateTask(this));
 					updater.checkForUpdate();
 				}catch(PackageManager.NameNotFoundException e) {
 					String pattern = getResources().getString(R.string.errorApplicationRunning);

@@ -1,25 +1,39 @@
 package melrador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ProgressBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import melrador.instruments.InstrumentManager;
 import melrador.melodyLibrary.MediaLibraryActivity;
+import melrador.piano.WavWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadApplicationActivityTest {
@@ -38,6 +52,36 @@ public class LoadApplicationActivityTest {
         return loud > 1000;
     }
 
+    /** Notes a progress bar change made off the main thread, which a device refuses. */
+    @Implements(ProgressBar.class)
+    public static class OffMainThread extends ShadowView {
+        static volatile boolean seen;
+        @RealObject ProgressBar bar;
+
+        @Implementation
+        protected void setIndeterminate(boolean indeterminate) {
+            seen |= Looper.myLooper() != Looper.getMainLooper();
+            reflector(Bar.class, bar).setIndeterminate(indeterminate);
+        }
+
+        @ForType(ProgressBar.class)
+        interface Bar {
+            @Direct
+            void setIndeterminate(boolean indeterminate);
+        }
+    }
+
+    private static int openWavFiles() {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().endsWith(".wav")) open++;
+            } catch (IOException closed) {
+            }
+        }
+        return open;
+    }
+
     @Test
     public void firstStartPreparesPianoThenSecondStartSkipsIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -50,6 +94,8 @@ public class LoadApplicationActivityTest {
             assertTrue(key + ".wav", hasSound(new File(piano, key + ".wav")));
         }
         assertEquals(73, first.progressBar.getMax());
+        new WavWriter().writeWav(new byte[4], 2, 16, 22050, new File(context.getCacheDir(), "closed.wav").getPath());
+        assertEquals(0, openWavFiles());
         // The bar ends indeterminate (loading the instrument); the progress it reached stays behind.
         first.progressBar.setIndeterminate(false);
         assertEquals(72, first.progressBar.getProgress());
@@ -74,11 +120,13 @@ public class LoadApplicationActivityTest {
     }
 
     @Test
+    @Config(shadows = OffMainThread.class)
     public void olderSavedVersionRunsTheUpdate() {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("APPLICATION_VERSION_CODE", 2).commit();
         Screens.load();
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(context).getInt("APPLICATION_VERSION_CODE", 0));
         assertEquals("3.0", PreferenceManager.getDefaultSharedPreferences(context).getString("APPLICATION_VERSION_NAME", ""));
+        assertFalse(OffMainThread.seen);
     }
 }

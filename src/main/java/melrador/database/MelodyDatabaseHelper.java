@@ -55,14 +55,21 @@ public class MelodyDatabaseHelper extends SQLiteOpenHelper
         BufferedReader reader = new BufferedReader(new InputStreamReader(script));
         StringBuilder builder = new StringBuilder();
 
-        String line = reader.readLine();
-        while (line != null)
+        try
         {
-            // Lines are joined with spaces, so a "--" comment in the script would swallow
-            // everything after it up to the next semicolon.
-            builder.append(line);
-            builder.append(" ");
-            line = reader.readLine();
+            String line = reader.readLine();
+            while (line != null)
+            {
+                // Lines are joined with spaces, so a "--" comment in the script would swallow
+                // everything after it up to the next semicolon.
+                builder.append(line);
+                builder.append(" ");
+                line = reader.readLine();
+            }
+        }
+        finally
+        {
+            reader.close();
         }
         String allScript = builder.toString();
         String[] statements = this.splitStatements(allScript);
@@ -110,8 +117,10 @@ public class MelodyDatabaseHelper extends SQLiteOpenHelper
         }
         catch (Exception e)
         {
-            // The error is logged and swallowed, so the database can open with its tables missing.
+            // The error is logged and rethrown, so the creation is rolled back and runs again on
+            // the next open.
             Log.e("MelodyDictant", "Can't create database:" + Log.getStackTraceString(e));
+            throw new RuntimeException("Can't create database", e);
         }
     }
 

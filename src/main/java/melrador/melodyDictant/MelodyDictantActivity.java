@@ -442,7 +442,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	 * listener.
 	 */
 	final void initialize() {
-		// Registered here but never unregistered in this class.
+		// Registered here and unregistered in onDestroy.
 		PreferenceManager.getDefaultSharedPreferences(this)
 				.registerOnSharedPreferenceChangeListener(this);
 
@@ -566,6 +566,8 @@ public class MelodyDictantActivity extends BaseActivity implements
 		// Removes progress listeners so a pending engine switch cannot call back into this
 		// destroyed activity.
 		InstrumentManager.getInstance().clearProgressListeners();
+		PreferenceManager.getDefaultSharedPreferences(this)
+				.unregisterOnSharedPreferenceChangeListener(this);
 
 		if (midiPlayer != null)
 			midiPlayer.release();

@@ -472,6 +472,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 
 		originalMelody.getNotes().get(columnNumber)
 				.setState(NoteState.NotInitialized);
+		mistakeIndices = findMistakes();
 		notifyStateChanged();
 
 	}

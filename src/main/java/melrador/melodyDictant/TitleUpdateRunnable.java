@@ -1,5 +1,7 @@
 package melrador.melodyDictant;
 
+import android.util.Log;
+
 /**
  * Updates activity title and render view.
  */
@@ -14,12 +16,13 @@ class TitleUpdateRunnable implements Runnable {
 	public void run() {
 		try {
 
-			// Exceptions are swallowed, so a failure leaves the title and render view not updated.
+			// A failure leaves the title and render view not updated; it is logged.
 			activity.onInstrumentReady(activity.instrumentRepository,
 					activity.dictant);
 			activity.setTitle(activity.buildTitleText());
 			activity.setupRenderView();
 		} catch (Exception ex) {
+			Log.e("MelodyDictant", "Can't update title:" + Log.getStackTraceString(ex));
 		}
 
 	}

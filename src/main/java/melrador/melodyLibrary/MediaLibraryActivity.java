@@ -139,6 +139,19 @@ public class MediaLibraryActivity extends BaseActivity implements OnMelodySelect
     }
 
     @Override
+    public void onBackPressed() {
+        // In single-pane mode back from a category does what up does. Back from the category list
+        // leaves, since its own back stack entry would only empty the screen.
+        if (categorySelected) {
+            getFragmentManager().popBackStack();
+            this.categorySelected = false;
+            setTitle(getResources().getString(R.string.main_menu_back_button));
+        }
+        else
+        finish();
+    }
+
+    @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {

@@ -75,15 +75,18 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             int dividerBottom = 0;
 
             int count = parent.getChildCount();
-            // Loops over the visible child views, not adapter items, so the index-0 skip applies
-            // to whichever child is first on screen.
-            for (int i = m_ShowFirstDivider ? 0 : 1; i < count; i++) {
+            for (int i = 0; i < count; i++) {
                 View child = parent.getChildAt(i);
+                // Of the visible children, only the item at adapter position 0 has no space
+                // reserved above it.
+                if (!m_ShowFirstDivider && parent.getChildAdapterPosition(child) < 1) {
+                    continue;
+                }
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider sits just above the child's top margin, inside the space that the
                 // item offset reserved.
-                dividerTop = child.getTop() - params.topMargin;
-                dividerBottom = dividerTop + dividerHeight;
+                dividerBottom = child.getTop() - params.topMargin;
+                dividerTop = dividerBottom - dividerHeight;
                 m_Divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
                 m_Divider.draw(c);
             }
@@ -108,13 +111,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             int dividerRight = 0;
 
             int count = parent.getChildCount();
-            for (int i = m_ShowFirstDivider ? 0 : 1; i < count; i++) {
+            for (int i = 0; i < count; i++) {
                 View child = parent.getChildAt(i);
+                if (!m_ShowFirstDivider && parent.getChildAdapterPosition(child) < 1) {
+                    continue;
+                }
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The horizontal case mirrors the vertical one, with the divider placed left of
                 // each child's left margin.
-                dividerLeft = child.getLeft() - params.leftMargin;
-                dividerRight = dividerLeft + dividerWidth;
+                dividerRight = child.getLeft() - params.leftMargin;
+                dividerLeft = dividerRight - dividerWidth;
                 m_Divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
                 m_Divider.draw(c);
             }

@@ -2,10 +2,15 @@ package melrador.melodyLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import melrador.MainActivity;
 import melrador.Screens;
@@ -33,7 +40,7 @@ import melrador.melodyLibraryDemo.R;
 @Config(shadows = MediaLibraryActivityTest.UpToParent.class)
 public class MediaLibraryActivityTest {
 
-    /** The system's part of up (Activity.navigateUpTo): returns to the parent in the task. */
+    /** The system's part of up (Activity.navigateUpTo): returns to the parent in the task; and back. */
     @Implements(Activity.class)
     public static class UpToParent extends ShadowActivity {
         @Implementation
@@ -41,6 +48,18 @@ public class MediaLibraryActivityTest {
             realActivity.startActivity(upIntent);
             realActivity.finish();
             return true;
+        }
+
+        /** The framework's own back, which pops the fragment back stack first (Robolectric's only finishes). */
+        @Implementation
+        protected void onBackPressed() {
+            reflector(Back.class, realActivity).onBackPressed();
+        }
+
+        @ForType(Activity.class)
+        interface Back {
+            @Direct
+            void onBackPressed();
         }
     }
 
@@ -104,6 +123,31 @@ public class MediaLibraryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.main_menu_back_button), activity.getTitle().toString());
         assertEquals("Bass Lines", text(row(activity, R.id.categories_recyclerView, 0), R.id.categoryTextView));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backLeavesTheCategoriesAndFromMelodiesReturnsToThemUnderTheirDivider() {
+        MediaLibraryActivity first = openLibrary().get();
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+
+        MediaLibraryActivity activity = Robolectric.buildActivity(MediaLibraryActivity.class, first.getIntent()).setup().visible().get();
+        row(activity, R.id.categories_recyclerView, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.main_menu_back_button), activity.getTitle().toString());
+        View second = row(activity, R.id.categories_recyclerView, 1);
+        assertEquals("Folk Tunes", text(second, R.id.categoryTextView));
+
+        // The divider fills the gap reserved above the second row.
+        Bitmap drawn = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        activity.findViewById(R.id.categories_recyclerView).draw(new Canvas(drawn));
+        Bitmap divider = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.shape_bottom_line)).getBitmap();
+        assertEquals(divider.getPixel(0, 0), drawn.getPixel(240, second.getTop() - 1));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

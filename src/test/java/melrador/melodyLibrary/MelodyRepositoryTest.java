@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,19 @@ public class MelodyRepositoryTest {
         assertArrayEquals(new Integer[] {0, 3, 6, 9}, saved.easyMode);
         assertArrayEquals(new Integer[] {0, 3}, saved.mediumMode);
         assertNull(saved.hardMode);
+    }
+
+    @Test
+    public void failedScriptCreatesNothingAndTheNextOpenBuildsTheDatabase() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            // The system's assets hold no script.
+            new MelodyDatabaseHelper(context, Resources.getSystem().getAssets()).getReadableDatabase();
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        MelodyLibrary library = new MelodyLibrary(new MelodyDatabaseHelper(context, context.getAssets()));
+        assertEquals("Bass Lines", library.getMelodyRepository().getCategories()[0].name);
     }
 
     @Test
