@@ -35,6 +35,7 @@ import melrador.melodyDictant.MelodyDictantActivity;
 import melrador.melodyLibrary.model.Melody;
 import melrador.melodyLibrary.model.MelodyStatus;
 import melrador.melodyLibraryDemo.R;
+import melrador.preferences.ApplicationPreferencesActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaLibraryActivityTest.UpToParent.class)
@@ -148,6 +149,11 @@ public class MediaLibraryActivityTest {
         activity.findViewById(R.id.categories_recyclerView).draw(new Canvas(drawn));
         Bitmap divider = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.shape_bottom_line)).getBitmap();
         assertEquals(divider.getPixel(0, 0), drawn.getPixel(240, second.getTop() - 1));
+
+        // Settings opened here go up to the main menu, the library's parent.
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_settings));
+        ApplicationPreferencesActivity settings = Screens.start(ApplicationPreferencesActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), settings.getParentActivityIntent().getComponent().getClassName());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
