@@ -1,12 +1,12 @@
 package melrador;
 
 import com.midifile.core.events.TimedRecord;
-import com.b.a.a.f;
-import com.b.a.a.g;
-import com.b.a.a.a.o;
+import com.midifile.core.events.NoteOff;
+import com.midifile.core.events.NoteOn;
+import com.b.records.TempoRecord;
 import com.b.records.IndexRecord;
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.midifile.core.MidiFile;
+import com.midifile.core.MidiTrack;
 import melrador.melodyDictant.NoteSegment;
 
 import java.util.ArrayList;
@@ -15,31 +15,31 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 /**
- * Collects note segments and the pitch range from a parsed sequence; parseMelody2 must run before
- * getMelody2.
+ * Collects note segments and the pitch range from a parsed sequence; parseMelody must run before
+ * getMelody.
  */
 public class MelodyParser
 {
 	private ArrayList melody;
     
-    private o tempoEvent;
+    private TempoRecord tempoEvent;
     private IndexRecord timeSignatureEvent;
-    private g noteOn = null;
-    private f noteOff = null;
+    private NoteOn noteOn = null;
+    private NoteOff noteOff = null;
 
     private int minNote = Integer.MAX_VALUE;
     private int maxNote = Integer.MIN_VALUE;
     private int resolution;
 
-    private a_2 sequence;
-    private ArrayList tracks;
+    private MidiFile sequence;
+    private ArrayList<MidiTrack> tracks;
     private int tempo;
     
-    public MelodyParser(a_2 sequence) 
+    public MelodyParser(MidiFile sequence) 
     {
         this.sequence = sequence;
-        resolution = sequence.a();
-        tracks = sequence.b();
+        resolution = sequence.getResolution();
+        tracks = sequence.getTracks();
         // The tempo is looked up before any segment is built, because every NoteSegment is created
         // with this tempo and the sequence resolution.
         tempo = findTempo(tracks); //[значение темпа без размерности] находим темп, чтобы потом уже вычислять время нот и пауз
@@ -50,7 +50,7 @@ public class MelodyParser
         // local, so it is dropped when the constructor returns.
         TimedRecord[] nextEvents = new TimedRecord[tracks.size()];
         for (int i = 0; i < tracks.size(); i++) {
-            iterators.add(((b_2) tracks.get(i)).a().iterator());
+            iterators.add(tracks.get(i).getEvents().iterator());
             if (((Iterator) iterators.get(i)).hasNext()) {
                 nextEvents[i] = (TimedRecord) ((Iterator) iterators.get(i)).next();
             }
@@ -58,17 +58,17 @@ public class MelodyParser
     }
 
     // ищем событие с темпом, попутно запоминая событие с размером такта
-    private int findTempo(ArrayList tracks)
+    private int findTempo(ArrayList<MidiTrack> tracks)
     {
         // The checked exception is rethrown without a throws clause, so a sequence with no tempo
         // event fails the constructor.
         try {
         for (int i = 0; i < tracks.size(); i++) {
-            for (TimedRecord midiEvent : (TreeSet<TimedRecord>) ((b_2) tracks.get(i)).a()) {
-                if (midiEvent instanceof o && tempoEvent == null) {
+            for (TimedRecord midiEvent : tracks.get(i).getEvents()) {
+                if (midiEvent instanceof TempoRecord && tempoEvent == null) {
                     // Only the first tempo event found is used, scanning tracks in order; the scan
                     // goes on, so a time signature event after it is still recorded.
-                    tempoEvent = (o) midiEvent;
+                    tempoEvent = (TempoRecord) midiEvent;
                 }
 
                 if (midiEvent instanceof IndexRecord) {
@@ -77,7 +77,7 @@ public class MelodyParser
             }
         }
         if (tempoEvent != null) {
-            return tempoEvent.a();
+            return tempoEvent.getMicrosPerQuarter();
         }
         throw new Exception("Can't find tempo metaEvent");
         }
@@ -99,16 +99,16 @@ public class MelodyParser
      * Segments from all tracks are appended one track after another, so the list is not merged by
      * time across tracks.
      */
-    public void parseMelody2()
+    public void parseMelody()
     {
         ArrayList md = new ArrayList();
         for (int i = 0; i < tracks.size(); i++){
             // NoteOn events still open in this track, by pitch.
             HashMap openNotes = new HashMap();
-            for (TimedRecord midiEvent : (TreeSet<TimedRecord>) ((b_2) tracks.get(i)).a())
+            for (TimedRecord midiEvent : tracks.get(i).getEvents())
                 {
-                    if (midiEvent instanceof g) {
-                        noteOn = (g) midiEvent;
+                    if (midiEvent instanceof NoteOn) {
+                        noteOn = (NoteOn) midiEvent;
                         openNotes.put(noteOn.getPitch(), noteOn);
                         int note = noteOn.getPitch();
                         if (note < minNote) {
@@ -119,10 +119,10 @@ public class MelodyParser
                         }
                     }
                     // каждое NoteOff закрывает отрезок, начатый открытым NoteOn той же высоты
-                    if (midiEvent instanceof f) {
-                        noteOff = (f) midiEvent;
+                    if (midiEvent instanceof NoteOff) {
+                        noteOff = (NoteOff) midiEvent;
                         // A NoteOff with no open NoteOn of its pitch in this track closes nothing.
-                        g opened = (g) openNotes.remove(noteOff.getPitch());
+                        NoteOn opened = (NoteOn) openNotes.remove(noteOff.getPitch());
                         if (opened != null)
                             md.add(new NoteSegment(NoteSegment.shiftPoint(opened, 0),
                             		NoteSegment.shiftFrame(noteOff, 0),
@@ -134,11 +134,11 @@ public class MelodyParser
         melody = md;
     }
 
-    public ArrayList getMelody2()
+    public ArrayList getMelody()
     {
         if (melody == null)
         {
-            // melody stays null only until parseMelody2 has run once; after that an empty list is
+            // melody stays null only until parseMelody has run once; after that an empty list is
             // returned.
             throw new IllegalStateException ("You need call parseMelody() method befor calling getMelody()");
         }
@@ -164,7 +164,7 @@ public class MelodyParser
         return resolution;
     }
 
-    public o getTempoEvent()
+    public TempoRecord getTempoEvent()
     {
     	return tempoEvent;
     }

@@ -95,7 +95,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	private Melody melodyInfo;
 	private Category melodyContent;
 	private MelodyDictantRenderView renderView;
-	private com.b.a.a_2 melodyMidi;
+	private com.midifile.core.MidiFile melodyMidi;
 
 	MelodyDictantModel dictant;
 	private MidiStreamPlayer midiPlayer;
@@ -104,7 +104,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	private StorageDirectories fileStorage;
 	private MelodyFileLoader melodyLoader;
 	private boolean checkRequested = false;
-	private com.b.a.a_2 userMelodyMidi = null;
+	private com.midifile.core.MidiFile userMelodyMidi = null;
 	boolean loaded = false;
 
 	@Override
@@ -260,7 +260,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 
 		// Clears the previous file so a stale one is never played.
 		midiCacheFile.delete();
-		melodyMidi.a(midiCacheFile);
+		melodyMidi.writeToFile(midiCacheFile);
 		midiPlayer.setMidiFile(midiCacheFile.getPath());
 	}
 
@@ -268,7 +268,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	 * Reads playback speed and difficulty from preferences; later changes arrive through
 	 * onSharedPreferenceChanged.
 	 */
-	private void initDictant(com.b.a.a_2 userMelody, Melody melody) {
+	private void initDictant(com.midifile.core.MidiFile userMelody, Melody melody) {
 
 		PlaybackSpeed playbackSpeed = ApplicationPreferencesActivity
 				.getPlaybackSpeed(this);

@@ -68,7 +68,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	 */
 	private Difficulty difficulty;
 
-	private com.b.a.a_2 source;
+	private com.midifile.core.MidiFile source;
 	
 	private boolean answered;
 
@@ -87,7 +87,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	 *            Context.
 	 */
 	public MelodyDictantModel(Difficulty difficulty, Melody data,
-			com.b.a.a_2 path, PlaybackSpeed mode, Context context) {
+			com.midifile.core.MidiFile path, PlaybackSpeed mode, Context context) {
 		this.mode = mode;
 		this.melody = data;
 		this.context = context;
@@ -178,9 +178,9 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		if (helperIndexes != null) {
 			for (Integer index : helperIndexes) {
 				NoteSegment note = originalMeloody.getNote(index);
-				note.getStartPoint().a(
+				note.getStartPoint().setPitch(
 						userMelody.getNote(index).getStartPoint().getPitch());
-				note.getEndPoint().a(
+				note.getEndPoint().setPitch(
 						userMelody.getNote(index).getEndPoint().getPitch());
 				note.setState(NoteState.HelperNote);
 			}
@@ -233,10 +233,10 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		}
 	}
 
-	private com.b.a.a_2 buildView(NoteSequence melody) {
+	private com.midifile.core.MidiFile buildView(NoteSequence melody) {
 
 		MelodyPathFactory pathFactory = new MelodyPathFactory();
-		com.b.a.a_2 result = null;
+		com.midifile.core.MidiFile result = null;
 		if (!hasRange()) {
 			result = pathFactory.buildPath(melody, mode);
 		} else {
@@ -422,8 +422,8 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		
 		NoteSegment noteSegment = originalMelody.getNotes().get(firstPlayableIndex);
 		noteSegment.setState(NoteState.Initialized);
-		noteSegment.getStartPoint().a(midiNote);
-		noteSegment.getEndPoint().a(midiNote);
+		noteSegment.getStartPoint().setPitch(midiNote);
+		noteSegment.getEndPoint().setPitch(midiNote);
 
 		mistakeIndices = findMistakes();
 		notifyStateChanged();
@@ -507,11 +507,11 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		return index >= rangeStart && index <= rangeEnd;
 	}
 
-	public com.b.a.a_2 getUserView() {
+	public com.midifile.core.MidiFile getUserView() {
 		return buildView(userMelody);
 	}
 
-	public com.b.a.a_2 getOriginalView() {
+	public com.midifile.core.MidiFile getOriginalView() {
 		return buildView(originalMelody);
 	}
 

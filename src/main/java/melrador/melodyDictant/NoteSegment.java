@@ -9,17 +9,17 @@ import com.b.util.ByteUtils;
 public class NoteSegment {
 
     private NoteState state;
-    private com.b.a.a.g startPoint;
+    private com.midifile.core.events.NoteOn startPoint;
     /**
      * state stays null until setState is called.
      */
-    private com.b.a.a.f endPoint;
+    private com.midifile.core.events.NoteOff endPoint;
     private int startIndex;
     private int endIndex;
     public long startX;
     public long endX;
 
-    public NoteSegment(com.b.a.a.g startPoint, com.b.a.a.f endPoint, int startIndex, int endIndex) {
+    public NoteSegment(com.midifile.core.events.NoteOn startPoint, com.midifile.core.events.NoteOff endPoint, int startIndex, int endIndex) {
         this.startPoint = startPoint;
         this.endPoint = endPoint;
         this.startIndex = startIndex;
@@ -34,7 +34,7 @@ public class NoteSegment {
     /**
      * Overload with no shift, used to copy a point.
      */
-    public static com.b.a.a.f shiftFrame(com.b.a.a.f frame) {
+    public static com.midifile.core.events.NoteOff shiftFrame(com.midifile.core.events.NoteOff frame) {
         return shiftFrame(frame, 0);
     }
 
@@ -42,27 +42,27 @@ public class NoteSegment {
      * Returns a new frame whose first time is moved earlier by shiftTicks; the other fields are
      * copied as they are.
      */
-    public static com.b.a.a.f shiftFrame(com.b.a.a.f frame, int shiftTicks) {
-        return new com.b.a.a.f(
+    public static com.midifile.core.events.NoteOff shiftFrame(com.midifile.core.events.NoteOff frame, int shiftTicks) {
+        return new com.midifile.core.events.NoteOff(
                 frame.getTick() - shiftTicks,
                 frame.getDelta(),
-                frame.b(),
+                frame.getChannel(),
                 frame.getPitch(),
-                frame.h()
+                frame.getVelocity()
         );
     }
 
-    public static com.b.a.a.g shiftPoint(com.b.a.a.g point) {
+    public static com.midifile.core.events.NoteOn shiftPoint(com.midifile.core.events.NoteOn point) {
         return shiftPoint(point, 0);
     }
 
-    public static com.b.a.a.g shiftPoint(com.b.a.a.g point, int shiftTicks) {
-        return new com.b.a.a.g(
+    public static com.midifile.core.events.NoteOn shiftPoint(com.midifile.core.events.NoteOn point, int shiftTicks) {
+        return new com.midifile.core.events.NoteOn(
                 point.getTick() - shiftTicks,
                 point.getDelta(),
-                point.b(),
+                point.getChannel(),
                 point.getPitch(),
-                point.h()
+                point.getVelocity()
         );
     }
 
@@ -70,8 +70,8 @@ public class NoteSegment {
      * Deep copy of the points with no shift; state is not copied, so the copy's state is null.
      */
     public static NoteSegment copyNote(NoteSegment original) {
-        com.b.a.a.g startPoint = shiftPoint(original.getStartPoint());
-        com.b.a.a.f endPoint = shiftFrame(original.getEndPoint());
+        com.midifile.core.events.NoteOn startPoint = shiftPoint(original.getStartPoint());
+        com.midifile.core.events.NoteOff endPoint = shiftFrame(original.getEndPoint());
 
         return new NoteSegment(
                 startPoint,
@@ -81,7 +81,7 @@ public class NoteSegment {
         );
     }
 
-    public com.b.a.a.g getStartPoint() {
+    public com.midifile.core.events.NoteOn getStartPoint() {
         return startPoint;
     }
 
@@ -89,7 +89,7 @@ public class NoteSegment {
         this.state = newState;
     }
 
-    public com.b.a.a.f getEndPoint() {
+    public com.midifile.core.events.NoteOff getEndPoint() {
         return endPoint;
     }
 

@@ -18,7 +18,7 @@ import melrador.MelodyParser;
  */
 public class NoteSequence {
 
-    private com.b.a.a.a.o timing = null;
+    private com.b.records.TempoRecord timing = null;
     private com.b.records.IndexRecord layout = null;
 
     /**
@@ -32,7 +32,7 @@ public class NoteSequence {
     /**
      * Used by copy; starts with an empty note list that the caller fills.
      */
-    private NoteSequence(com.b.a.a.a.o timing, com.b.records.IndexRecord layout, int startIndex, int endIndex, int offset) {
+    private NoteSequence(com.b.records.TempoRecord timing, com.b.records.IndexRecord layout, int startIndex, int endIndex, int offset) {
         this.timing = timing;
         this.layout = layout;
         this.startIndex = startIndex;
@@ -41,16 +41,16 @@ public class NoteSequence {
         this.notes = new ArrayList();
     }
 
-    public NoteSequence(com.b.a.a_2 midiPath) {
+    public NoteSequence(com.midifile.core.MidiFile midiPath) {
         load(midiPath);
     }
 
-    private void load(com.b.a.a_2 path) {
+    private void load(com.midifile.core.MidiFile path) {
         MelodyParser parser = new MelodyParser(path);
 
-        parser.parseMelody2();
+        parser.parseMelody();
 
-        notes = parser.getMelody2();
+        notes = parser.getMelody();
         startIndex = parser.getMinNote();
         endIndex = parser.getMaxNote();
         timing = parser.getTempoEvent();
@@ -183,8 +183,8 @@ public class NoteSequence {
 
                         NoteSegment segment = (NoteSegment)notes.get(position);
                         // Pitch is set on both points so the start and end stay the same note.
-                        segment.getStartPoint().a(note);
-                        segment.getEndPoint().a(note);
+                        segment.getStartPoint().setPitch(note);
+                        segment.getEndPoint().setPitch(note);
 
                         if (isSkip) {
                             segment.setState(NoteState.NotInitialized);
@@ -211,7 +211,7 @@ public class NoteSequence {
         return offset;
     }
 
-    public com.b.a.a.a.o getTiming() {
+    public com.b.records.TempoRecord getTiming() {
         return timing;
     }
 

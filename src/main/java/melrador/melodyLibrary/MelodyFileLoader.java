@@ -21,10 +21,10 @@ public class MelodyFileLoader {
      * The asset path is built from names as they are, so category and melody names must match the
      * asset folder and file names exactly.
      */
-    public com.b.a.a_2 loadMelodySequence(Category category, Melody melody) {
+    public com.midifile.core.MidiFile loadMelodySequence(Category category, Melody melody) {
         String assetFile = "melodies/" + category.name + "/" + melody.name + ".mid";
         try {
-            return new com.b.a.a_2(this.assets.open(assetFile));
+            return new com.midifile.core.MidiFile(this.assets.open(assetFile));
         } catch (Exception e) {
             // Any failure to open the asset becomes an unchecked exception whose message carries
             // the path and the stack trace.

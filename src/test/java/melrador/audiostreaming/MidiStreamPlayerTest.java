@@ -3,11 +3,11 @@ package melrador.audiostreaming;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.b.a.a.f;
-import com.b.a.a.g;
-import com.b.a.a.a.o;
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.midifile.core.events.NoteOff;
+import com.midifile.core.events.NoteOn;
+import com.b.records.TempoRecord;
+import com.midifile.core.MidiFile;
+import com.midifile.core.MidiTrack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,16 +29,16 @@ public class MidiStreamPlayerTest {
     @Test
     public void rendersMidiFileIntoBlocksThenEnds() throws Exception {
         LoadApplicationActivity loaded = Screens.load();
-        b_2 track = new b_2();
-        track.a(new o(0, 0, 500000));
+        MidiTrack track = new MidiTrack();
+        track.insertEvent(new TempoRecord(0, 0, 500000));
         for (int i = 0; i < 3; i++) {
-            track.a(new g(i * 480, 0, 0, 60 + i, 100));
-            track.a(new f(i * 480 + 400, 0, 0, 60 + i, 0));
+            track.insertEvent(new NoteOn(i * 480, 0, 0, 60 + i, 100));
+            track.insertEvent(new NoteOff(i * 480 + 400, 0, 0, 60 + i, 0));
         }
-        ArrayList<b_2> tracks = new ArrayList<b_2>();
+        ArrayList<MidiTrack> tracks = new ArrayList<MidiTrack>();
         tracks.add(track);
         File midi = new File(loaded.getCacheDir(), "test.mid");
-        new a_2(480, tracks).a(midi);
+        new MidiFile(480, tracks).writeToFile(midi);
 
         final AtomicInteger loud = new AtomicInteger();
         final AtomicBoolean ended = new AtomicBoolean();

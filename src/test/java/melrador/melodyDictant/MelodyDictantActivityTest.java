@@ -24,8 +24,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.a.g;
-import com.b.a.a_2;
+import com.midifile.core.events.NoteOn;
+import com.midifile.core.MidiFile;
 import com.midifile.core.events.TimedRecord;
 
 import java.io.File;
@@ -147,8 +147,8 @@ public class MelodyDictantActivityTest {
         click(activity, R.string.stop_button);
         assertNull(player.audioTrack);
         List<String> notes = new ArrayList<String>();
-        for (TimedRecord event : new a_2(new FileInputStream(new File(activity.getCacheDir(), "tempMidi.mid"))).b().get(0).a()) {
-            if (event instanceof g) notes.add(((g) event).getPitch() + "@" + event.getTick());
+        for (TimedRecord event : new MidiFile(new FileInputStream(new File(activity.getCacheDir(), "tempMidi.mid"))).getTracks().get(0).getEvents()) {
+            if (event instanceof NoteOn) notes.add(((NoteOn) event).getPitch() + "@" + event.getTick());
         }
         return notes;
     }

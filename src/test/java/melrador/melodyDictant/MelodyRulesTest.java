@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.b.a.a.a.o;
-import com.b.a.a.f;
-import com.b.a.a.g;
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.b.records.TempoRecord;
+import com.midifile.core.events.NoteOff;
+import com.midifile.core.events.NoteOn;
+import com.midifile.core.MidiFile;
+import com.midifile.core.MidiTrack;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -26,16 +26,16 @@ import melrador.piano.StaffRenderer;
 public class MelodyRulesTest {
 
     /** One note every 480 ticks (500 ms), each 240 ticks (250 ms) long. */
-    private static a_2 midi(int... pitches) {
-        b_2 track = new b_2();
-        track.a(new o(0, 0, 500000));
+    private static MidiFile midi(int... pitches) {
+        MidiTrack track = new MidiTrack();
+        track.insertEvent(new TempoRecord(0, 0, 500000));
         for (int i = 0; i < pitches.length; i++) {
-            track.a(new g(i * 480, 0, 0, pitches[i], 80));
-            track.a(new f(i * 480 + 240, 0, 0, pitches[i], 0));
+            track.insertEvent(new NoteOn(i * 480, 0, 0, pitches[i], 80));
+            track.insertEvent(new NoteOff(i * 480 + 240, 0, 0, pitches[i], 0));
         }
-        ArrayList<b_2> tracks = new ArrayList<b_2>();
+        ArrayList<MidiTrack> tracks = new ArrayList<MidiTrack>();
         tracks.add(track);
-        return new a_2(480, tracks);
+        return new MidiFile(480, tracks);
     }
 
     private static NoteSequence melody(int... pitches) {
@@ -75,17 +75,17 @@ public class MelodyRulesTest {
 
     @Test
     public void noteOffPairsWithTheOpenNoteOfItsPitchInItsTrack() {
-        b_2 track = new b_2();
-        track.a(new o(0, 0, 500000));
+        MidiTrack track = new MidiTrack();
+        track.insertEvent(new TempoRecord(0, 0, 500000));
         // A NoteOff with nothing open, then two notes.
-        track.a(new f(0, 0, 0, 50, 0));
-        track.a(new g(480, 0, 0, 60, 80));
-        track.a(new f(720, 0, 0, 60, 0));
-        track.a(new g(960, 0, 0, 62, 80));
-        track.a(new f(1200, 0, 0, 62, 0));
-        ArrayList<b_2> tracks = new ArrayList<b_2>();
+        track.insertEvent(new NoteOff(0, 0, 0, 50, 0));
+        track.insertEvent(new NoteOn(480, 0, 0, 60, 80));
+        track.insertEvent(new NoteOff(720, 0, 0, 60, 0));
+        track.insertEvent(new NoteOn(960, 0, 0, 62, 80));
+        track.insertEvent(new NoteOff(1200, 0, 0, 62, 0));
+        ArrayList<MidiTrack> tracks = new ArrayList<MidiTrack>();
         tracks.add(track);
-        NoteSequence sequence = new NoteSequence(new a_2(480, tracks));
+        NoteSequence sequence = new NoteSequence(new MidiFile(480, tracks));
         assertEquals(2, sequence.getNotes().size());
         assertEquals(60, sequence.getNote(0).getEndPoint().getPitch());
         assertEquals(720, sequence.getNote(0).getEndPoint().getTick());
@@ -135,7 +135,7 @@ public class MelodyRulesTest {
         NoteSequence answers = melody(60, 62, 64).copy();
         answers.getNote(0).setState(NoteState.HelperNote);
         answers.getNote(1).setState(NoteState.Initialized);
-        answers.getNote(1).getStartPoint().a(63);
+        answers.getNote(1).getStartPoint().setPitch(63);
         answers.getNote(2).setState(NoteState.NotInitialized);
         NoteSequence loaded = melody(60, 62, 64).copy();
         loaded.loadXml(new ByteArrayInputStream(answers.toXml().getBytes("UTF-8")));
@@ -157,10 +157,10 @@ public class MelodyRulesTest {
     public void rangePathStartsAtTickZeroWithoutBlanksAndSpeedScalesTickAndDelta() {
         NoteSequence sequence = melody(60, 62, 64, 65);
         sequence.getNote(2).setState(NoteState.NotInitialized);
-        a_2 path = new MelodyPathFactory().buildPathRange(sequence, PlaybackSpeed.TWICE_FASTER, 1, 3);
-        assertEquals(480, path.a());
-        assertEquals("[o tick=0 delta=0 tempo=500000, g tick=0 delta=0 ch=0 note=62 vel=80, f tick=120 delta=120 ch=0 note=62 vel=0, "
-                + "g tick=480 delta=360 ch=0 note=65 vel=80, f tick=600 delta=120 ch=0 note=65 vel=0]", path.b().get(0).a().toString());
+        MidiFile path = new MelodyPathFactory().buildPathRange(sequence, PlaybackSpeed.TWICE_FASTER, 1, 3);
+        assertEquals(480, path.getResolution());
+        assertEquals("[TempoRecord tick=0 delta=0 tempo=500000, NoteOn tick=0 delta=0 ch=0 note=62 vel=80, NoteOff tick=120 delta=120 ch=0 note=62 vel=0, "
+                + "NoteOn tick=480 delta=360 ch=0 note=65 vel=80, NoteOff tick=600 delta=120 ch=0 note=65 vel=0]", path.getTracks().get(0).getEvents().toString());
     }
 
     @Test

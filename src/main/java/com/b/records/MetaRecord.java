@@ -1,6 +1,5 @@
 package com.b.records;
 
-import com.b.a.a.a.o;
 import com.midifile.core.events.TimedRecord;
 import com.b.util.ByteUtils;
 import com.b.util.VarInt;
@@ -44,7 +43,7 @@ public abstract class MetaRecord extends TimedRecord {
 			data[i] = (byte) b;
 		}
 		if( type == 0x51 ) {
-			return new o(tick, delta, ByteUtils.readUnsigned(data, 0, length));
+			return new TempoRecord(tick, delta, ByteUtils.readUnsigned(data, 0, length));
 		}
 		if( type == 3 ) {
 			return new TextRecord(tick, delta, new String(data, StandardCharsets.UTF_8));

@@ -1,11 +1,11 @@
-package com.b.a.a;
+package com.midifile.core.events;
 
 /**
  * Note off event.
  */
-public class f extends NoteRecord {
+public class NoteOff extends NoteRecord {
 
-	public f(long tick, long delta, int channel, int note, int velocity) {
+	public NoteOff(long tick, long delta, int channel, int note, int velocity) {
 		super(tick, delta, channel, note, velocity);
 	}
 

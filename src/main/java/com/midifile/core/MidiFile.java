@@ -1,7 +1,7 @@
-package com.b.a;
+package com.midifile.core;
 
-import com.b.a.a.f;
-import com.b.a.a.g;
+import com.midifile.core.events.NoteOff;
+import com.midifile.core.events.NoteOn;
 import com.b.records.MetaRecord;
 import com.b.util.ByteUtils;
 import com.b.util.VarInt;
@@ -22,12 +22,12 @@ import java.util.ArrayList;
  * Standard MIDI File: the resolution (ticks per quarter note) and its tracks. Reading keeps note
  * on, note off, tempo, index (88) and text (3) events and skips the others.
  */
-public class a_2 {
+public class MidiFile {
 
 	private int resolution;
-	private ArrayList<b_2> tracks;
+	private ArrayList<MidiTrack> tracks;
 
-	public a_2(int resolution, ArrayList<b_2> tracks) {
+	public MidiFile(int resolution, ArrayList<MidiTrack> tracks) {
 		this.resolution = resolution;
 		this.tracks = tracks;
 	}
@@ -35,12 +35,12 @@ public class a_2 {
 	/**
 	 * Reads the whole file; the stream is not closed.
 	 */
-	public a_2(InputStream in) throws IOException {
+	public MidiFile(InputStream in) throws IOException {
 		DataInputStream data = new DataInputStream(in);
 		byte[] header = readChunk(data, "MThd");
 		int trackCount = ByteUtils.readUnsigned(header, 2, 2);
 		resolution = ByteUtils.readUnsigned(header, 4, 2);
-		tracks = new ArrayList<b_2>();
+		tracks = new ArrayList<MidiTrack>();
 		while( tracks.size() < trackCount ) {
 			byte[] chunk = readChunk(data, "MTrk");
 			tracks.add(readTrack(new ByteArrayInputStream(chunk)));
@@ -71,8 +71,8 @@ public class a_2 {
 		}
 	}
 
-	private static b_2 readTrack(ByteArrayInputStream in) throws IOException {
-		b_2 track = new b_2();
+	private static MidiTrack readTrack(ByteArrayInputStream in) throws IOException {
+		MidiTrack track = new MidiTrack();
 		long tick = 0;
 		int runningStatus = 0;
 		while( in.available() > 0 ) {
@@ -110,9 +110,9 @@ public class a_2 {
 		return track;
 	}
 
-	private static void add(b_2 track, TimedRecord event) {
+	private static void add(MidiTrack track, TimedRecord event) {
 		if( event != null ) {
-			track.a(event);
+			track.insertEvent(event);
 		}
 	}
 
@@ -129,10 +129,10 @@ public class a_2 {
 		}
 		int second = readByte(in);
 		if( command == 0x90 && second > 0 ) {
-			return new g(tick, delta, channel, first, second);
+			return new NoteOn(tick, delta, channel, first, second);
 		}
 		if( command == 0x80 || command == 0x90 ) {
-			return new f(tick, delta, channel, first, second);
+			return new NoteOff(tick, delta, channel, first, second);
 		}
 		return null;
 	}
@@ -148,14 +148,14 @@ public class a_2 {
 	/**
 	 * Ticks per quarter note.
 	 */
-	public int a() {
+	public int getResolution() {
 		return resolution;
 	}
 
 	/**
-	 * The tracks, each a b_2.
+	 * The tracks.
 	 */
-	public ArrayList<b_2> b() {
+	public ArrayList<MidiTrack> getTracks() {
 		return tracks;
 	}
 
@@ -163,7 +163,7 @@ public class a_2 {
 	 * Writes the file: format 0 for one track, format 1 otherwise, and one MTrk chunk per track
 	 * ending with an end of track event.
 	 */
-	public void a(File file) throws IOException {
+	public void writeToFile(File file) throws IOException {
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
 		try {
 			out.write("MThd".getBytes("US-ASCII"));
@@ -171,9 +171,9 @@ public class a_2 {
 			out.write(ByteUtils.toBytes(tracks.size() == 1 ? 0 : 1, 2));
 			out.write(ByteUtils.toBytes(tracks.size(), 2));
 			out.write(ByteUtils.toBytes(resolution, 2));
-			for(b_2 track : tracks) {
+			for(MidiTrack track : tracks) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				for(TimedRecord event : track.a()) {
+				for(TimedRecord event : track.getEvents()) {
 					event.writeTo(body);
 				}
 				// End of track, right after the last event.

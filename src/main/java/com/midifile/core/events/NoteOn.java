@@ -1,11 +1,11 @@
-package com.b.a.a;
+package com.midifile.core.events;
 
 /**
  * Note on event.
  */
-public class g extends NoteRecord {
+public class NoteOn extends NoteRecord {
 
-	public g(long tick, long delta, int channel, int note, int velocity) {
+	public NoteOn(long tick, long delta, int channel, int note, int velocity) {
 		super(tick, delta, channel, note, velocity);
 	}
 

@@ -1,4 +1,4 @@
-package com.b.a;
+package com.midifile.core;
 
 import com.midifile.core.events.TimedRecord;
 import java.util.Iterator;
@@ -7,11 +7,11 @@ import java.util.TreeSet;
 /**
  * Track: events kept in time order, each delta being the ticks since the event before it.
  */
-public class b_2 {
+public class MidiTrack {
 
 	private TreeSet<TimedRecord> events;
 
-	public b_2() {
+	public MidiTrack() {
 		events = new TreeSet<TimedRecord>();
 	}
 
@@ -21,7 +21,7 @@ public class b_2 {
 	 * type and data; the first event after that tick gets its delta recomputed. A delta is only
 	 * changed while its event is out of the set.
 	 */
-	public void a(TimedRecord event) {
+	public void insertEvent(TimedRecord event) {
 		long tick = event.getTick();
 		long previousTick = 0;
 		TimedRecord first = null;
@@ -70,7 +70,7 @@ public class b_2 {
 	/**
 	 * The events in time order; the set itself, not a copy.
 	 */
-	public TreeSet<TimedRecord> a() {
+	public TreeSet<TimedRecord> getEvents() {
 		return events;
 	}
 

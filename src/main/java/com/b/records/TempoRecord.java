@@ -1,6 +1,5 @@
-package com.b.a.a.a;
+package com.b.records;
 
-import com.b.records.MetaRecord;
 import com.b.util.ByteUtils;
 import com.b.util.VarInt;
 import java.io.IOException;
@@ -9,11 +8,11 @@ import java.io.OutputStream;
 /**
  * Tempo meta event (type 0x51): microseconds per quarter note in three bytes.
  */
-public class o extends MetaRecord {
+public class TempoRecord extends MetaRecord {
 
 	private int microsPerQuarter;
 
-	public o(long tick, long delta, int microsPerQuarter) {
+	public TempoRecord(long tick, long delta, int microsPerQuarter) {
 		super(tick, delta, 0x51, new VarInt(3));
 		this.microsPerQuarter = microsPerQuarter;
 	}
@@ -21,7 +20,7 @@ public class o extends MetaRecord {
 	/**
 	 * Microseconds per quarter note; 500000 is 120 beats per minute.
 	 */
-	public int a() {
+	public int getMicrosPerQuarter() {
 		return microsPerQuarter;
 	}
 
@@ -49,8 +48,8 @@ public class o extends MetaRecord {
 	@Override
 	public int compareTo(Object another) {
 		int result = super.compareTo(another);
-		if( result == 0 && another instanceof o ) {
-			int value = ((o) another).microsPerQuarter;
+		if( result == 0 && another instanceof TempoRecord ) {
+			int value = ((TempoRecord) another).microsPerQuarter;
 			if( microsPerQuarter != value ) {
 				result = (microsPerQuarter<value)?-1:1;
 			}

@@ -1,6 +1,5 @@
-package com.b.a.a;
+package com.midifile.core.events;
 
-import com.midifile.core.events.TimedRecord;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -28,7 +27,7 @@ public abstract class NoteRecord extends TimedRecord {
 	/**
 	 * Channel, 0 to 15.
 	 */
-	public int b() {
+	public int getChannel() {
 		return channel;
 	}
 
@@ -39,7 +38,7 @@ public abstract class NoteRecord extends TimedRecord {
 	/**
 	 * Velocity.
 	 */
-	public int h() {
+	public int getVelocity() {
 		return velocity;
 	}
 
@@ -47,7 +46,7 @@ public abstract class NoteRecord extends TimedRecord {
 	 * Sets the note; not to be called while the record sits in a sorted set, since the note takes
 	 * part in the ordering.
 	 */
-	public void a(int note) {
+	public void setPitch(int note) {
 		this.note = note;
 	}
 

@@ -1,11 +1,11 @@
-package com.b.a;
+package com.midifile.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.b.a.a.f;
-import com.b.a.a.g;
-import com.b.a.a.a.o;
+import com.midifile.core.events.NoteOff;
+import com.midifile.core.events.NoteOn;
+import com.b.records.TempoRecord;
 import com.b.records.IndexRecord;
 import com.b.records.TextRecord;
 import com.midifile.core.events.TimedRecord;
@@ -21,15 +21,15 @@ import org.junit.Test;
 
 public class MidiFileTest {
 
-    private static b_2 melodyTrack() {
-        b_2 track = new b_2();
+    private static MidiTrack melodyTrack() {
+        MidiTrack track = new MidiTrack();
         // Inserted out of time order on purpose.
-        track.a(new f(900, 0, 0, 64, 0));
-        track.a(new g(480, 0, 0, 64, 90));
-        track.a(new o(0, 0, 600000));
-        track.a(new f(420, 0, 0, 60, 0));
-        track.a(new IndexRecord(0, 0, 3, 4, 24, 8));
-        track.a(new g(0, 0, 0, 60, 100));
+        track.insertEvent(new NoteOff(900, 0, 0, 64, 0));
+        track.insertEvent(new NoteOn(480, 0, 0, 64, 90));
+        track.insertEvent(new TempoRecord(0, 0, 600000));
+        track.insertEvent(new NoteOff(420, 0, 0, 60, 0));
+        track.insertEvent(new IndexRecord(0, 0, 3, 4, 24, 8));
+        track.insertEvent(new NoteOn(0, 0, 0, 60, 100));
         return track;
     }
 
@@ -37,7 +37,7 @@ public class MidiFileTest {
     public void trackKeepsTimeOrderWithConsistentDeltas() {
         long previous = 0;
         ArrayList<Long> ticks = new ArrayList<Long>();
-        for (TimedRecord event : melodyTrack().a()) {
+        for (TimedRecord event : melodyTrack().getEvents()) {
             assertTrue(event.getTick() >= previous);
             assertEquals(event.getTick() - previous, event.getDelta());
             previous = event.getTick();
@@ -49,17 +49,17 @@ public class MidiFileTest {
 
     @Test
     public void writtenFileReadsBackWithSameEvents() throws IOException {
-        ArrayList<b_2> tracks = new ArrayList<b_2>();
+        ArrayList<MidiTrack> tracks = new ArrayList<MidiTrack>();
         tracks.add(melodyTrack());
         File file = File.createTempFile("melody", ".mid");
         file.deleteOnExit();
-        new a_2(480, tracks).a(file);
+        new MidiFile(480, tracks).writeToFile(file);
 
-        a_2 read = new a_2(new FileInputStream(file));
-        assertEquals(480, read.a());
-        assertEquals(1, read.b().size());
-        Iterator<TimedRecord> expected = melodyTrack().a().iterator();
-        for (TimedRecord event : read.b().get(0).a()) {
+        MidiFile read = new MidiFile(new FileInputStream(file));
+        assertEquals(480, read.getResolution());
+        assertEquals(1, read.getTracks().size());
+        Iterator<TimedRecord> expected = melodyTrack().getEvents().iterator();
+        for (TimedRecord event : read.getTracks().get(0).getEvents()) {
             TimedRecord original = expected.next();
             // Class, tick, delta and the event's data (note and velocity, tempo, index fields).
             assertEquals(original.getClass(), event.getClass());
@@ -70,15 +70,15 @@ public class MidiFileTest {
 
     @Test
     public void textWithAccentsReadsBackWithTheEventsAfterIt() throws IOException {
-        b_2 track = new b_2();
-        track.a(new TextRecord(0, 0, "Frère Jacques"));
-        track.a(new g(10, 0, 0, 60, 100));
-        ArrayList<b_2> tracks = new ArrayList<b_2>();
+        MidiTrack track = new MidiTrack();
+        track.insertEvent(new TextRecord(0, 0, "Frère Jacques"));
+        track.insertEvent(new NoteOn(10, 0, 0, 60, 100));
+        ArrayList<MidiTrack> tracks = new ArrayList<MidiTrack>();
         tracks.add(track);
         File file = File.createTempFile("text", ".mid");
         file.deleteOnExit();
-        new a_2(480, tracks).a(file);
-        assertEquals(track.a().toString(), new a_2(new FileInputStream(file)).b().get(0).a().toString());
+        new MidiFile(480, tracks).writeToFile(file);
+        assertEquals(track.getEvents().toString(), new MidiFile(new FileInputStream(file)).getTracks().get(0).getEvents().toString());
     }
 
     @Test
@@ -91,10 +91,10 @@ public class MidiFileTest {
             96, 62, 0,
             0, (byte) 0xFF, 0x2F, 0
         };
-        Iterator<TimedRecord> events = new a_2(new ByteArrayInputStream(smf)).b().get(0).a().iterator();
-        assertEquals(500000, ((o) events.next()).a());
-        assertEquals(62, ((g) events.next()).getPitch());
-        f off = (f) events.next();
+        Iterator<TimedRecord> events = new MidiFile(new ByteArrayInputStream(smf)).getTracks().get(0).getEvents().iterator();
+        assertEquals(500000, ((TempoRecord) events.next()).getMicrosPerQuarter());
+        assertEquals(62, ((NoteOn) events.next()).getPitch());
+        NoteOff off = (NoteOff) events.next();
         assertEquals(96, off.getTick());
         assertEquals(62, off.getPitch());
     }
