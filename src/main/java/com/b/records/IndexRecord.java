@@ -21,8 +21,8 @@ public class IndexRecord extends MetaRecord{
 		this(0, 0, 4, 4, 24, 8);
 	}
 	
-	public IndexRecord(long clock, long durationInTicks, int count, int size, int depth, int flags) {
-		super(clock, durationInTicks, 88, new VarInt(4));
+	public IndexRecord(long tick, long delta, int count, int size, int depth, int flags) {
+		super(tick, delta, 88, new VarInt(4));
 		setParameters(count, size, depth, flags);
 	}
 
@@ -50,13 +50,13 @@ public class IndexRecord extends MetaRecord{
 	 * The first byte is the payload length and is skipped. The size byte is read as an exponent (3
 	 * becomes 8), and setParameters turns it back into 3.
 	 */
-	public static IndexRecord readFrom(long clock, long durationInTicks, InputStream in) throws IOException {
+	public static IndexRecord readFrom(long tick, long delta, InputStream in) throws IOException {
 		in.read();
 		int count = in.read();
 		int size = (int) Math.pow(2, in.read());
 		int depth = in.read();
 		int flags = in.read();
-		return new IndexRecord(clock, durationInTicks, count, size, depth, flags);
+		return new IndexRecord(tick, delta, count, size, depth, flags);
 	}
 	
 	public int getSize() {

@@ -14,8 +14,8 @@ public class StringRecord extends MetaRecord {
 	
 	protected String text;
 	
-	protected StringRecord(long clock, long durationInTicks, int id, String text) {
-		super(clock, durationInTicks, id, new VarInt(text.getBytes(StandardCharsets.UTF_8).length));
+	protected StringRecord(long tick, long delta, int id, String text) {
+		super(tick, delta, id, new VarInt(text.getBytes(StandardCharsets.UTF_8).length));
 		this.text = text;
 	}
 

@@ -5,8 +5,8 @@ package com.b.records;
  */
 public class TextRecord extends StringRecord {
 
-	public TextRecord(long clock, long durationInTicks, String text) {
-		super(clock, durationInTicks, 3, text);
+	public TextRecord(long tick, long delta, String text) {
+		super(tick, delta, 3, text);
 	}
 	
 }

@@ -16,10 +16,10 @@ public class ByteUtils {
 	}
 
 	//масштабирует время в мс исходя из параметров файла
-	public static long scaleDuration(long ticks, int bpm, int division) {
+	public static long scaleDuration(long ticks, int tempo, int division) {
 		// Multiplies before dividing to keep precision, and integer division truncates. Ticks 960,
-		// bpm 500000, division 480 gives 1000.
-		return ticks*bpm/division/1000;
+		// tempo 500000, division 480 gives 1000.
+		return ticks*tempo/division/1000;
 	}
 	
 	//преобразует байт в шестнадцетерично представление
