@@ -6,6 +6,6 @@ package melrador.piano;
  */
 public class FluidSynthAdapter {
     public native void initFluidSynth(String soundFontFileName, double sampleRate);
-    public native byte[] getSound(int i, int keyIndex, int velocity, int duration);
+    public native byte[] getSound(int channel, int keyIndex, int velocity, int duration);
     public native void deleteFluidSynth();
 }

@@ -18,7 +18,7 @@ import java.io.File;
 public class InstrumentSynth  {
 
     private final InstrumentInfo instrument;
-    InstrumentManager settings;
+    InstrumentManager manager;
     private volatile boolean cancelled = false;
     private Handler handler;
     private Thread thread;
@@ -26,10 +26,10 @@ public class InstrumentSynth  {
     volatile int maxProgress = 0;
     volatile int currentProgress = 0;
 
-    public InstrumentSynth(StorageDirectories fileSystem, InstrumentInfo instrumentInfo, InstrumentManager settings) {
+    public InstrumentSynth(StorageDirectories fileSystem, InstrumentInfo instrumentInfo, InstrumentManager manager) {
         this.fileSystem = fileSystem;
         this.instrument = instrumentInfo;
-        this.settings = settings;
+        this.manager = manager;
         // Messages are handled on the main looper, so InstrumentManager callbacks run on the UI
         // thread.
         this.handler = new SynthHandler(this, Looper.getMainLooper());
@@ -55,17 +55,17 @@ public class InstrumentSynth  {
         generateInstrument(instrument);
     }
 
-    protected void notifyProgress(int sec, int total) {
+    protected void notifyProgress(int done, int total) {
         Message msg = new Message();
         // Code 1 carries progress, with done as minValue and total as maxValue.
         msg.what = 1;
         DialogEntry entry = new DialogEntry();
-        entry.minValue = sec;
+        entry.minValue = done;
         entry.maxValue = total;
         entry.title = instrument.name;
         msg.obj = entry;
         // Kept for getCurrentProgress and getMaxProgress, which a list row reads when it is bound.
-        currentProgress = sec;
+        currentProgress = done;
         maxProgress = total;
         handler.sendMessage(msg);
     }

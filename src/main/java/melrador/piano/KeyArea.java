@@ -2,17 +2,17 @@ package melrador.piano;
 
 /**
  * Hit box of one drawn key. The flag is stored as PianoKeyboardView passes it (true for white
- * keys) and read back through isBlack() by findKeyAt.
+ * keys) and read back through isWhite() by findKeyAt.
  */
 class KeyArea {
     private final int key;
-    private final boolean black;
+    private final boolean white;
     private final float left;
     private final float right;
 
-    KeyArea(int key, boolean black, float left, float top, float right, float bottom) {
+    KeyArea(int key, boolean white, float left, float top, float right, float bottom) {
         this.key = key;
-        this.black = black;
+        this.white = white;
         this.left = left;
         this.right = right;
     }
@@ -21,8 +21,8 @@ class KeyArea {
         return key;
     }
 
-    boolean isBlack() {
-        return black;
+    boolean isWhite() {
+        return white;
     }
 
     float getLeft() {

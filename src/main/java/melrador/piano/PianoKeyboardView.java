@@ -62,7 +62,7 @@ public class PianoKeyboardView extends DisplayScaledView implements View.OnTouch
         if (y <= blackKeyHeight) {
             for (int i = 0; i < keys.size(); i++) {
                 KeyArea ka = (KeyArea) keys.get(i);
-                if (!ka.isBlack() && x > ka.getLeft() && x < ka.getRight()) {
+                if (!ka.isWhite() && x > ka.getLeft() && x < ka.getRight()) {
                     return ka.getKey();
                 }
             }
@@ -70,7 +70,7 @@ public class PianoKeyboardView extends DisplayScaledView implements View.OnTouch
 
         for (int i = 0; i < keys.size(); i++) {
             KeyArea ka = (KeyArea) keys.get(i);
-            if (ka.isBlack() && x > ka.getLeft() && x < ka.getRight()) {
+            if (ka.isWhite() && x > ka.getLeft() && x < ka.getRight()) {
                 return ka.getKey();
             }
         }

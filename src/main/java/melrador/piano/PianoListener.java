@@ -4,6 +4,6 @@ package melrador.piano;
  * Callbacks arrive on the main thread by way of EngineHandler.
  */
 public interface PianoListener {
-    void onLoadProgress(int sec, int total);
+    void onLoadProgress(int done, int total);
     void onLoadFinished();
 }

@@ -9,10 +9,10 @@ public class PianoNoteNames {
     private static int[] diatonicSteps = {0, 0, 1, 1, 2, 3, 3, 4, 4, 5, 5, 6, 6};
 
     public static String noteName(int pitch) {
-        int i = pitch % 12;
-        int j = octaveOf(pitch);
+        int pitchClass = pitch % 12;
+        int octave = octaveOf(pitch);
 
-        return noteNames[i] + j;
+        return noteNames[pitchClass] + octave;
     }
 
     public static int octaveOf(int pitch) {
@@ -29,9 +29,9 @@ public class PianoNoteNames {
      * (step 0) plus octave 5 times 7, which is 35.
      */
     public static int diatonicIndex(int pitch) {
-        int i = pitch % 12;
-        int j = octaveOf(pitch);
+        int pitchClass = pitch % 12;
+        int octave = octaveOf(pitch);
 
-        return diatonicSteps[i] + j*7;
+        return diatonicSteps[pitchClass] + octave*7;
     }
 }

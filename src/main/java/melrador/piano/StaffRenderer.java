@@ -275,15 +275,15 @@ public class StaffRenderer implements NoteDrawer {
     }
 
     @Override
-    public void drawNote(Canvas canvas, Rect bounds, NoteSegment diatonicStep) {
-        drawNote(canvas, bounds, diatonicStep, wrongNotePaint());
+    public void drawNote(Canvas canvas, Rect bounds, NoteSegment note) {
+        drawNote(canvas, bounds, note, wrongNotePaint());
     }
 
     @Override
-    public void drawNotePair(Canvas canvas, Rect bounds, NoteSegment needed, NoteSegment step) {
+    public void drawNotePair(Canvas canvas, Rect bounds, NoteSegment userNote, NoteSegment originalNote) {
         Paint userPaint = userNotePaint();
-        drawNote(canvas, bounds, needed, wrongNotePaint());
-        drawNote(canvas, bounds, step, userPaint);
+        drawNote(canvas, bounds, userNote, wrongNotePaint());
+        drawNote(canvas, bounds, originalNote, userPaint);
     }
 
     public void drawStaffLines(Canvas canvas, Rect bounds) {
@@ -306,8 +306,8 @@ public class StaffRenderer implements NoteDrawer {
     }
 
     @Override
-    public void drawUserNote(Canvas canvas, Rect bounds, NoteSegment diatonicStep) {
-        drawNote(canvas, bounds, diatonicStep, userNotePaint());
+    public void drawUserNote(Canvas canvas, Rect bounds, NoteSegment note) {
+        drawNote(canvas, bounds, note, userNotePaint());
     }
 
     /**
@@ -337,8 +337,8 @@ public class StaffRenderer implements NoteDrawer {
     }
 
     @Override
-    public void drawHelperNote(Canvas canvas, Rect bounds, NoteSegment diatonicStep) {
-        drawNote(canvas, bounds, diatonicStep, helperNotePaint());
+    public void drawHelperNote(Canvas canvas, Rect bounds, NoteSegment note) {
+        drawNote(canvas, bounds, note, helperNotePaint());
     }
 
     /**

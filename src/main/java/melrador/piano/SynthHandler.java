@@ -21,8 +21,8 @@ class SynthHandler extends Handler {
     public void handleMessage(android.os.Message msg) {
         switch (msg.what) {
             case 0:
-                String str = (String) msg.obj;
-                owner.settings.cancelInstall(str);
+                String cancelledName = (String) msg.obj;
+                owner.manager.cancelInstall(cancelledName);
                 break;
             case 1:
                 DialogEntry progress = (DialogEntry) msg.obj;
@@ -30,11 +30,11 @@ class SynthHandler extends Handler {
                 // getters.
                 owner.maxProgress = progress.maxValue;
                 owner.currentProgress = progress.minValue;
-                owner.settings.notifyProgress(progress);
+                owner.manager.notifyProgress(progress);
                 break;
             case 2:
                 String instrumentName = (String)msg.obj;
-                owner.settings.onInstallFinished(instrumentName);
+                owner.manager.onInstallFinished(instrumentName);
                 break;
         }
     }

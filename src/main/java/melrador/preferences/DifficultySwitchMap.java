@@ -7,22 +7,22 @@ class DifficultySwitchMap {
     /**
      * Sized from values() at class init, so every current constant has a slot.
      */
-    static final int[] $SwitchMap$melrador$melodyDictant$Difficulty = new int[Difficulty.values().length];
+    static final int[] caseIndexByOrdinal = new int[Difficulty.values().length];
 
     static {
         try {
             // Slots are keyed by ordinal, so reordering the enum stays correct; a constant never
             // assigned keeps 0, which matches no case.
-            $SwitchMap$melrador$melodyDictant$Difficulty[Difficulty.Easy.ordinal()] = 1;
+            caseIndexByOrdinal[Difficulty.Easy.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            $SwitchMap$melrador$melodyDictant$Difficulty[Difficulty.Medium.ordinal()] = 2;
+            caseIndexByOrdinal[Difficulty.Medium.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            $SwitchMap$melrador$melodyDictant$Difficulty[Difficulty.Hard.ordinal()] = 3;
+            caseIndexByOrdinal[Difficulty.Hard.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
     }
-} //END DifficultySwitchMap
+}

@@ -13,17 +13,17 @@ public class KeyNumberPreference extends DialogPreference {
     private int keyNumber;
     private NumberPicker numberPicker;
 
-    public KeyNumberPreference(Context contecxt, AttributeSet attributes) {
-        super(contecxt, attributes);
+    public KeyNumberPreference(Context context, AttributeSet attributes) {
+        super(context, attributes);
         setDialogLayoutResource(R.layout.dialog_preference_key_number);
         setDialogTitle(R.string.keyNumberTitle);
     }
 
-    private void notifyKeyNumberChanged(int newWeight)
+    private void notifyKeyNumberChanged(int newKeyNumber)
     {
         OnPreferenceChangeListener onChangeListener = getOnPreferenceChangeListener();
         if (onChangeListener != null) {
-            onChangeListener.onPreferenceChange(this, newWeight);
+            onChangeListener.onPreferenceChange(this, newKeyNumber);
         }
     }
 

@@ -7,18 +7,18 @@ class SpeedSwitchMap {
     /**
      * Unmapped slots stay 0, which no switch case uses; mapped values run 1 to 3.
      */
-    static final int[] $SwitchMap$melrador$melodyDictant$Speed = new int[PlaybackSpeed.values().length];
+    static final int[] caseIndexByOrdinal = new int[PlaybackSpeed.values().length];
 
     static {
         try {
             // Each guard is separate, so a constant missing at run time skips only its own entry.
-            $SwitchMap$melrador$melodyDictant$Speed[PlaybackSpeed.NORMAL.ordinal()] = 1;
-        } catch (NoSuchFieldError noSuchFieldError) {}
+            caseIndexByOrdinal[PlaybackSpeed.NORMAL.ordinal()] = 1;
+        } catch (NoSuchFieldError ex) {}
         try {
-            $SwitchMap$melrador$melodyDictant$Speed[PlaybackSpeed.TWICE_FASTER.ordinal()] = 2;
-        } catch (NoSuchFieldError noSuchFieldError2) {}
+            caseIndexByOrdinal[PlaybackSpeed.TWICE_FASTER.ordinal()] = 2;
+        } catch (NoSuchFieldError ex) {}
         try {
-            $SwitchMap$melrador$melodyDictant$Speed[PlaybackSpeed.TWICE_SLOWER.ordinal()] = 3;
-        } catch (NoSuchFieldError noSuchFieldError3) {}
+            caseIndexByOrdinal[PlaybackSpeed.TWICE_SLOWER.ordinal()] = 3;
+        } catch (NoSuchFieldError ex) {}
     }
-} //END SpeedSwitchMap
+}
