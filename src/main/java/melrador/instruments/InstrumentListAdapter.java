@@ -13,7 +13,6 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import melrador.melodyLibraryDemo.R;
 import melrador.piano.InstrumentSynth;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,8 +58,6 @@ public class InstrumentListAdapter extends RecyclerView.Adapter {
         progressBar.setMax(synth.getMaxProgress());
         progressBar.setProgress(synth.getCurrentProgress());
 
-        String name = instrument.name;
-
         // Registers by instrument name, so a rebind replaces the earlier listener for the same
         // instrument.
         manager.addProgressListener((InstrumentInfo)instruments.get(position), new InstallProgressListener(this, progressBar));
@@ -93,14 +90,10 @@ public class InstrumentListAdapter extends RecyclerView.Adapter {
      * the row positions.
      */
     final List loadInstruments() {
-        List availableInstruments = new ArrayList();
-        List installedInstruments = new ArrayList();
-
-        installedInstruments = manager.getInstalledInstruments();
-        availableInstruments = manager.getAvailableInstruments();
-        List result = installedInstruments;
-        result.addAll(availableInstruments);
-        return result;
+        List installedInstruments = manager.getInstalledInstruments();
+        List availableInstruments = manager.getAvailableInstruments();
+        installedInstruments.addAll(availableInstruments);
+        return installedInstruments;
     }
 
     private void selectInstalledInstrument() {

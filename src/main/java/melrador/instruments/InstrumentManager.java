@@ -79,9 +79,9 @@ public class InstrumentManager {
      * Releases any previous engine before making a new one, so at most one engine holds samples;
      * here the samples load synchronously.
      */
-    public synchronized PianoEngine startEngine(InstrumentInfo instrumentInfo, StorageDirectories repository, PianoListener pianoListener) {
+    public synchronized PianoEngine startEngine(InstrumentInfo instrumentInfo, StorageDirectories storageDirectories, PianoListener pianoListener) {
         releaseCurrentEngine();
-        currentEngine = new PianoEngine(instrumentInfo, repository);
+        currentEngine = new PianoEngine(instrumentInfo, storageDirectories);
         currentEngine.loadSamples(pianoListener);
         return currentEngine;
     }
@@ -90,7 +90,7 @@ public class InstrumentManager {
     {
         List instruments = repository.getInstruments();
 
-        String filePath;
+        String errorMessage;
         for (Iterator iterator = instruments.iterator(); iterator.hasNext();)
         {
             InstrumentInfo instrumentInfo = (InstrumentInfo)iterator.next();
@@ -108,8 +108,8 @@ public class InstrumentManager {
             }
             catch (IOException ex)
             {
-                filePath = (new StringBuilder()).append("Can't open soundfont. FilePath = ").append(instrumentInfo.fileName).append(" ").toString();
-                Log.e("MelodyDictant", (new StringBuilder()).append(filePath).append(Log.getStackTraceString(ex)).toString());
+                errorMessage = (new StringBuilder()).append("Can't open soundfont. FilePath = ").append(instrumentInfo.fileName).append(" ").toString();
+                Log.e("MelodyDictant", (new StringBuilder()).append(errorMessage).append(Log.getStackTraceString(ex)).toString());
             }
         }
 
@@ -216,9 +216,9 @@ public class InstrumentManager {
     /**
      * Same as startEngine, but samples load asynchronously and the method is not synchronized.
      */
-    public void switchEngine(InstrumentInfo instrumentInfo, StorageDirectories repository, PianoListener pianoListener) {
+    public void switchEngine(InstrumentInfo instrumentInfo, StorageDirectories storageDirectories, PianoListener pianoListener) {
         releaseCurrentEngine();
-        currentEngine = new PianoEngine(instrumentInfo, repository);
+        currentEngine = new PianoEngine(instrumentInfo, storageDirectories);
         currentEngine.loadSamplesAsync(pianoListener);
     }
 
@@ -238,19 +238,19 @@ public class InstrumentManager {
      */
     public boolean hasGeneratedSamples(InstrumentInfo instrumentInfo) {
         boolean exists = false;
-        int i;
-        int k;
+        int maxKey;
+        int key;
         File instrumentFile = storage.getInstrumentFile(instrumentInfo.name);
         if (instrumentFile.exists()) {
             exists = true;
-            i = instrumentInfo.highKey;
-            k =  instrumentInfo.lowKey;
-            while (exists && k <= i) {
-                File file = new File(instrumentFile, (new StringBuilder()).append(k).append(".wav").toString());
+            maxKey = instrumentInfo.highKey;
+            key =  instrumentInfo.lowKey;
+            while (exists && key <= maxKey) {
+                File file = new File(instrumentFile, (new StringBuilder()).append(key).append(".wav").toString());
                 if (!file.exists()) {
                     exists = false;
                 }
-                k++;
+                key++;
             }
         }
         return exists;

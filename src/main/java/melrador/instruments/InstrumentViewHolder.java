@@ -17,8 +17,8 @@ public class InstrumentViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
     }
 
-    public void setViewType(int resource) {
-        viewType = resource;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     public int getViewType() {

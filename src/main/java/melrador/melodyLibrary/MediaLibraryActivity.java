@@ -35,13 +35,13 @@ public class MediaLibraryActivity extends BaseActivity implements OnMelodySelect
     private void removeFragments() {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment fragment = fragmentManager.findFragmentByTag("CategoriesFragmentTag");
-        Fragment fragment2 = fragmentManager.findFragmentByTag("MelodiesFragmentTag");
-        if (fragment != null) {
-            transaction.remove(fragment);
+        Fragment categoriesFragment = fragmentManager.findFragmentByTag("CategoriesFragmentTag");
+        Fragment restoredMelodiesFragment = fragmentManager.findFragmentByTag("MelodiesFragmentTag");
+        if (categoriesFragment != null) {
+            transaction.remove(categoriesFragment);
         }
-        if (fragment2 != null) {
-            transaction.remove(fragment2);
+        if (restoredMelodiesFragment != null) {
+            transaction.remove(restoredMelodiesFragment);
         }
         transaction.commit();
     }

@@ -6,16 +6,16 @@ import android.view.View;
  * Forwards a row click, with the row's bound position, to the adapter.
  */
 class MelodyClickListener implements View.OnClickListener {
-    final MelodyAdapter outerAdapter;
+    final MelodyAdapter adapter;
     final int position;
 
-    MelodyClickListener(MelodyAdapter outerAdapter, int position) {
-        this.outerAdapter = outerAdapter;
+    MelodyClickListener(MelodyAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        outerAdapter.notifyMelodyClicked(position);
+        adapter.notifyMelodyClicked(position);
     }
 }

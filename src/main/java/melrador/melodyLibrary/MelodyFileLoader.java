@@ -10,11 +10,11 @@ import melrador.melodyLibrary.model.Melody;
 public class MelodyFileLoader {
 
     private AssetManager assets;
-    private final StorageDirectories settings;
+    private final StorageDirectories storage;
 
-    public MelodyFileLoader(AssetManager assets, StorageDirectories settings) {
+    public MelodyFileLoader(AssetManager assets, StorageDirectories storage) {
         this.assets = assets;
-        this.settings = settings;
+        this.storage = storage;
     }
 
     /**

@@ -116,7 +116,7 @@ public class CategoryRepositoryImpl implements CategoryRepository {
                         melody.hardMode[i] = Integer.valueOf(numbers[i]);
                     }
                 }
-                melodies[count + 0] = melody;
+                melodies[count] = melody;
                 count++;
         }
 

@@ -52,7 +52,7 @@ public class MelodyRepositoryImpl implements MelodyRepository {
             Category category = new Category();
             category.id = cursor.getInt(idCol);
             category.name = cursor.getString(nameCol);
-            categories[count + 0] = category;
+            categories[count] = category;
             count++;
         }
 
