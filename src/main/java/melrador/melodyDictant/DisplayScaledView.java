@@ -46,13 +46,13 @@ public class DisplayScaledView extends View {
 	 * Adjusts dimension based on screeen params.
 	 *
 	 * @param width the width
-	 * @param dotsPerInch2 the dots per inch
+	 * @param pixelsPerInch the dots per inch
 	 * @return the scaled dimension
 	 */
-	protected int scaleDimension(double width, float dotsPerInch2) {
+	protected int scaleDimension(double width, float pixelsPerInch) {
 		// Converts inches to pixels using horizontal dpi, truncating; e.g. 0.3 in at 320 dpi is
 		// 96.
-		return (int)(dotsPerInch2*width);
+		return (int)(pixelsPerInch*width);
 	}
 
 	

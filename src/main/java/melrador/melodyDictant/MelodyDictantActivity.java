@@ -93,7 +93,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	private PianoHorizontalScrollView pianoScrollView;
 	private int melodyId;
 	private Melody melodyInfo;
-	private Category melodyContent;
+	private Category category;
 	private MelodyDictantRenderView renderView;
 	private com.midifile.core.MidiFile melodyMidi;
 
@@ -127,8 +127,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	}
 
 	private MelodyDictantRenderView findRenderView() {
-		MelodyDictantRenderView view = (MelodyDictantRenderView) findViewById(R.id.melodyDictantRenderView);
-		return view;
+		return (MelodyDictantRenderView) findViewById(R.id.melodyDictantRenderView);
 	}
 
 	/**
@@ -160,8 +159,8 @@ public class MelodyDictantActivity extends BaseActivity implements
 				.isShowKeyNames(this));
 		pianoKeysView.setInstrument(
 				instrumentRepository.getSelectedInstrument(),
-				dictant.getWhiteKeyCount(), dictant.getBlackKeyCount(),
-				StaffRenderer.ledgerLineCount(this.dictant.getKeyCount()));
+				dictant.getLowestNote(), dictant.getHighestNote(),
+				StaffRenderer.ledgerLineCount(this.dictant.getClef()));
 		// Must come before setWhiteKeysPerDisplay so a first run stores its screen-based default.
 		applyKeysPerDisplay();
 		pianoKeysView.initDisplay();
@@ -209,9 +208,8 @@ public class MelodyDictantActivity extends BaseActivity implements
 	// Whether the selected instrument covers the note range of the user melody
 	final boolean canPlay() {
 		InstrumentInfo instrument = instrumentRepository.getSelectedInstrument();
-		boolean canPlay = instrument.covers(dictant.getUserMelody()
+		return instrument.covers(dictant.getUserMelody()
 				.getStartIndex(), dictant.getUserMelody().getEndIndex());
-		return canPlay; 
 	}
 
 	private void loadInstrument(InstrumentInfo instrument) {
@@ -238,11 +236,11 @@ public class MelodyDictantActivity extends BaseActivity implements
 		MelodyRepository melodyRepository = library.getMelodyRepository();
 		// Throws if no melody matches melodyId, since melodyInfo is dereferenced next.
 		melodyInfo = categoryRepository.getMelody(melodyId);
-		melodyContent = melodyRepository.getCategory(melodyInfo.categoryId);
+		category = melodyRepository.getCategory(melodyInfo.categoryId);
 		Log.i("MelodyDictant", "Starting MelodyDictantActivity for melody = "
 				+ melodyInfo.name + " id = " + melodyInfo.id);
 		melodyLoader = new MelodyFileLoader(getAssets(), fileStorage);
-		userMelodyMidi = melodyLoader.loadMelodySequence(melodyContent, melodyInfo);
+		userMelodyMidi = melodyLoader.loadMelodySequence(category, melodyInfo);
 	}
 
 	// Writes the chosen melody to a temporary MIDI file and hands it to the player
@@ -508,7 +506,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	final CharSequence buildTitleText() {
 		StringBuilder builder = new StringBuilder();
 		String separator = " - ";
-		String categoryName = melodyContent.name;
+		String categoryName = category.name;
 		String melodyName = melodyInfo.name;
 		return builder.append(categoryName).append(separator).append(melodyName).toString();
 	}

@@ -10,7 +10,7 @@ public interface MelodyDictantControl {
 	void clearSelection();
 	/**
 	 * Selects note at given position.
-	 * @param leftEdge Note position.
+	 * @param position Note position.
 	 */
-	void selectAtPosition(int leftEdge);
+	void selectAtPosition(int position);
 }

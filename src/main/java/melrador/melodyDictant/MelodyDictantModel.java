@@ -15,7 +15,7 @@ import melrador.piano.StaffRenderer;
  */
 public class MelodyDictantModel implements MelodyDictantControl {
 	private List<Integer> mistakeIndices;
-	private final int keyCount;
+	private final int clef;
 	/**
 	 * Melody container.
 	 */
@@ -79,7 +79,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	 *            Difficulty level.
 	 * @param data
 	 *            Melody to display.
-	 * @param path
+	 * @param midiFile
 	 *            Melody source the notes are read from.
 	 * @param mode
 	 *            Playback speed.
@@ -87,11 +87,11 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	 *            Context.
 	 */
 	public MelodyDictantModel(Difficulty difficulty, Melody data,
-			com.midifile.core.MidiFile path, PlaybackSpeed mode, Context context) {
+			com.midifile.core.MidiFile midiFile, PlaybackSpeed mode, Context context) {
 		this.mode = mode;
 		this.melody = data;
 		this.context = context;
-		source = path;
+		source = midiFile;
 		answered = false;
 		try {
 			userMelody = new NoteSequence(source);
@@ -99,7 +99,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 			rangeStart = 0;
 			rangeEnd = userMelody.getNotes().size() - 1;
 
-			keyCount = StaffRenderer.chooseClef(userMelody);
+			clef = StaffRenderer.chooseClef(userMelody);
 
 			// Notes must not overlap in time; a violating melody makes construction fail.
 			if (!NoteSequence.isSorted(userMelody)) {
@@ -145,9 +145,9 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	 * Sets the cursor to the first non-helper note. Throws if every note is a helper, since the
 	 * loop runs past the end.
 	 */
-	private void countLeadingHelpers(NoteSequence melody2) {
+	private void countLeadingHelpers(NoteSequence sequence) {
 		int index = 0;
-		ArrayList<NoteSegment> notes = melody2.getNotes();
+		ArrayList<NoteSegment> notes = sequence.getNotes();
 		NoteSegment noteSegment = notes.get(index);
 		while (noteSegment.getState() == NoteState.HelperNote) {
 			index++;
@@ -187,14 +187,14 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		}
 	}
 
-	private void loadFromString(String xmlData2) {
+	private void loadFromString(String xml) {
 		try {
 
 			originalMelody = copyEmptyMelody();
-			ByteArrayInputStream str = new ByteArrayInputStream(
-					xmlData2.getBytes("UTF-8"));
+			ByteArrayInputStream stream = new ByteArrayInputStream(
+					xml.getBytes("UTF-8"));
 
-			originalMelody.loadXml(str);
+			originalMelody.loadXml(stream);
 		} catch (Exception e) {
 			throw rethrow(e);
 		}
@@ -542,16 +542,16 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		return result;
 	}
 
-	public int getKeyCount() {
-		return keyCount;
+	public int getClef() {
+		return clef;
 	}
 
-	public int getWhiteKeyCount() {
-		return StaffRenderer.lowestNote(keyCount);
+	public int getLowestNote() {
+		return StaffRenderer.lowestNote(clef);
 	}
 
-	public int getBlackKeyCount() {
-		return StaffRenderer.highestNote(keyCount);
+	public int getHighestNote() {
+		return StaffRenderer.highestNote(clef);
 	}
 
 	/**

@@ -139,15 +139,12 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 * Width that keeps the bitmap aspect ratio at the given height, e.g. a 100x400 bitmap at
 	 * height 800 gives 200. Multiplying first keeps integer precision.
 	 */
-	private int scaleWidth(int bitmapWidth, int bitmapHeight, int viewHeight2) {
-		return viewHeight2 * bitmapWidth / bitmapHeight;
+	private int scaleWidth(int bitmapWidth, int bitmapHeight, int targetHeight) {
+		return targetHeight * bitmapWidth / bitmapHeight;
 	}
 
 	private TouchSnapshot getColumn(int index) {
-		Object object = columnsByIndex.get(index);
-		if (object == null)
-			return null;
-		return (TouchSnapshot) object;
+		return columnsByIndex.get(index);
 	}
 
 	/**
@@ -254,7 +251,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 */
 	private void drawColumn(Canvas canvas, float columnStart,
 			float columnFinish, int columnNumber, NoteSegment current,
-			NoteSegment original, DisplayMode displayMode, NoteDrawer drawer2) {
+			NoteSegment original, DisplayMode displayMode, NoteDrawer drawer) {
 
 		Rect rect = new Rect();
 		rect.set((int) columnStart, 0, (int) columnFinish, viewHeight);
@@ -262,69 +259,69 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 		NoteSegment note = current;
 		NoteState state = note.getState();
 		if (displayMode == DisplayMode.ShowUser) {
-			drawUserOnly(canvas, note, drawer2, rect, state);
+			drawUserOnly(canvas, note, drawer, rect, state);
 		}
 		if (displayMode == DisplayMode.ShowUserAndMistakes) {
-			drawUserAndMistakes(canvas, columnNumber, note, drawer2, rect, state);
+			drawUserAndMistakes(canvas, columnNumber, note, drawer, rect, state);
 		}
 		if (displayMode == DisplayMode.ShowOriginalAndMistakes) {
 			drawOriginalAndMistakes(canvas, columnNumber, note, original,
-					drawer2, rect, state);
+					drawer, rect, state);
 		}
 	}
 
 	private void drawUserAndMistakes(Canvas canvas, int columnNumber,
-			NoteSegment current, NoteDrawer drawer2, Rect rect, NoteState state) {
+			NoteSegment current, NoteDrawer drawer, Rect rect, NoteState state) {
 		switch (state) {
 		case Initialized:
 			if (dictantModel.isMistake(columnNumber)) {
-				drawer2.drawNote(canvas, rect, current);
+				drawer.drawNote(canvas, rect, current);
 			} else {
-				drawer2.drawUserNote(canvas, rect, current);
+				drawer.drawUserNote(canvas, rect, current);
 			}
 
 			break;
 		case NotInitialized:
-			drawer2.drawBlank(canvas, rect);
+			drawer.drawBlank(canvas, rect);
 			break;
 		case HelperNote:
-			drawer2.drawHelperNote(canvas, rect, current);
+			drawer.drawHelperNote(canvas, rect, current);
 			break;
 		}
 	}
 
 	private void drawOriginalAndMistakes(Canvas canvas, int columnNumber,
-			NoteSegment user, NoteSegment original, NoteDrawer drawer2,
+			NoteSegment user, NoteSegment original, NoteDrawer drawer,
 			Rect rect, NoteState state) {
 		switch (state) {
 		case Initialized:
 			if (dictantModel.isMistake(columnNumber)) {
-				drawer2.drawNotePair(canvas, rect, user, original);
+				drawer.drawNotePair(canvas, rect, user, original);
 			} else {
-				drawer2.drawUserNote(canvas, rect, user);
+				drawer.drawUserNote(canvas, rect, user);
 			}
 
 			break;
 		case NotInitialized:
-			drawer2.drawUserNote(canvas, rect, original);
+			drawer.drawUserNote(canvas, rect, original);
 			break;
 		case HelperNote:
-			drawer2.drawHelperNote(canvas, rect, user);
+			drawer.drawHelperNote(canvas, rect, user);
 			break;
 		}
 	}
 
 	private void drawUserOnly(Canvas canvas, NoteSegment current,
-			NoteDrawer drawer2, Rect rect, NoteState state) {
+			NoteDrawer drawer, Rect rect, NoteState state) {
 		switch (state) {
 		case Initialized:
-			drawer2.drawUserNote(canvas, rect, current);
+			drawer.drawUserNote(canvas, rect, current);
 			break;
 		case NotInitialized:
-			drawer2.drawBlank(canvas, rect);
+			drawer.drawBlank(canvas, rect);
 			break;
 		case HelperNote:
-			drawer2.drawHelperNote(canvas, rect, current);
+			drawer.drawHelperNote(canvas, rect, current);
 			break;
 		}
 	}
@@ -364,11 +361,11 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	}
 
 	/**
-	 * A key count of 0 selects the base key image, any other value the bass key image;
+	 * A clef of 0 selects the base key image, any other value the bass key image;
 	 * drawKeyBackground uses the same rule.
 	 */
 	private void computeKeyWidth() {
-		if (dictantModel.getKeyCount() == 0) {
+		if (dictantModel.getClef() == 0) {
 			keyWidth = scaleWidth(baseKeyBitmap.getWidth(),
 					baseKeyBitmap.getHeight(), viewHeight);
 		} else {
@@ -393,7 +390,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 
 	private void drawKeyBackground(Canvas canvas) {
 		Rect bounds = new Rect(0, 0, keyWidth, viewHeight);
-		if (dictantModel.getKeyCount() == 0) {
+		if (dictantModel.getClef() == 0) {
 			canvas.drawBitmap(baseKeyBitmap, null, bounds, null);
 		} else {
 			canvas.drawBitmap(bassKeyBitmap, null, bounds, null);
@@ -405,7 +402,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 			NoteSequence current) {
 
 		// A new renderer is made for every draw using the clef chosen in setModel.
-		NoteDrawer drawer2 = createDrawer(drawerStyle);
+		NoteDrawer drawer = createDrawer(drawerStyle);
 		ArrayList<NoteSegment> originalNotes = correct.getNotes();
 		ArrayList<NoteSegment> userNotes = current.getNotes();
 		// Relies on the user and original melodies having equal note counts and every note having
@@ -415,7 +412,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 			NoteSegment lastSegment = originalNotes.get(i);
 			TouchSnapshot columnX = getColumn(i);
 			drawColumn(canvas, columnX.firstX, columnX.secondX, i, lastSegment,
-					note, dictantModel.getDisplayMode(), drawer2);
+					note, dictantModel.getDisplayMode(), drawer);
 		}
 	}
 
@@ -477,7 +474,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 * @see android.view.GestureDetector.OnGestureListener#onDown(android.view.MotionEvent)
 	 */
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -488,8 +485,8 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 *      android.view.MotionEvent, float, float)
 	 */
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return false;
 	}
 
@@ -499,7 +496,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 * @see android.view.GestureDetector.OnGestureListener#onLongPress(android.view.MotionEvent)
 	 */
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	/**
@@ -528,8 +525,8 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 *      android.view.MotionEvent, float, float)
 	 */
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 
 	}
@@ -540,7 +537,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 * @see android.view.GestureDetector.OnGestureListener#onShowPress(android.view.MotionEvent)
 	 */
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class MelodyPathFactory {
 
         ArrayList<MidiTrack> tracks = new ArrayList<>();
         tracks.add(track);
-        com.midifile.core.MidiFile path = new com.midifile.core.MidiFile(input.getOffset(), tracks);
+        com.midifile.core.MidiFile path = new com.midifile.core.MidiFile(input.getResolution(), tracks);
 
         // NORMAL has factor 1.0, so scaling would change nothing.
         if (speed != PlaybackSpeed.NORMAL) {
@@ -59,13 +59,13 @@ public class MelodyPathFactory {
         while (iterator.hasNext()) {
             MidiTrack track = iterator.next();
             for (com.midifile.core.events.TimedRecord event : track.getEvents()) {
-                long start = event.getTick();
-                long end = event.getDelta();
+                long tick = event.getTick();
+                long delta = event.getDelta();
 
                 // The cast truncates toward zero, so odd ticks at 0.5 lose half a tick: 7 becomes
                 // 3.
-                event.setTick((long)(start*speedFactor));
-                event.setDelta((long)(end*speedFactor));
+                event.setTick((long)(tick*speedFactor));
+                event.setDelta((long)(delta*speedFactor));
             }
         }
     }

@@ -12,8 +12,8 @@ public interface NoteDrawer {
 
 	public abstract void drawNote(Canvas canvas, Rect rect, NoteSegment noteSegment);
 
-	public abstract void drawNotePair(Canvas canvas, Rect rect, NoteSegment user_note,
-			NoteSegment original_note);
+	public abstract void drawNotePair(Canvas canvas, Rect rect, NoteSegment userNote,
+			NoteSegment originalNote);
 
 	public abstract void drawUserNote(Canvas canvas, Rect rect, NoteSegment note);
 

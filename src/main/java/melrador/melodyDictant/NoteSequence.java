@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
 import melrador.MelodyParser;
 
 /**
- * A parsed melody: its notes plus the timing, layout and offset taken from the parser.
+ * A parsed melody: its notes plus the timing, layout and resolution taken from the parser.
  */
 public class NoteSequence {
 
@@ -25,19 +25,19 @@ public class NoteSequence {
      * Holds NoteSegment objects; elements are cast on read.
      */
     private ArrayList notes;
-    private int offset = 0;
+    private int resolution = 0;
     private int startIndex = 0;
     private int endIndex = 0;
 
     /**
      * Used by copy; starts with an empty note list that the caller fills.
      */
-    private NoteSequence(com.b.records.TempoRecord timing, com.b.records.IndexRecord layout, int startIndex, int endIndex, int offset) {
+    private NoteSequence(com.b.records.TempoRecord timing, com.b.records.IndexRecord layout, int startIndex, int endIndex, int resolution) {
         this.timing = timing;
         this.layout = layout;
         this.startIndex = startIndex;
         this.endIndex = endIndex;
-        this.offset = offset;
+        this.resolution = resolution;
         this.notes = new ArrayList();
     }
 
@@ -55,8 +55,8 @@ public class NoteSequence {
         endIndex = parser.getMaxNote();
         timing = parser.getTempoEvent();
         layout = parser.getTimeSignatureEvent();
-        // offset holds the parser's resolution, which is passed on as the path's offset.
-        offset = parser.getResolution();
+        // The parser's resolution is passed on as the path's resolution.
+        resolution = parser.getResolution();
     }
 
     /**
@@ -207,8 +207,8 @@ public class NoteSequence {
         return notes;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getResolution() {
+        return resolution;
     }
 
     public com.b.records.TempoRecord getTiming() {
@@ -227,7 +227,7 @@ public class NoteSequence {
      * Notes are copied deeply; timing and layout objects are shared with the copy.
      */
     public NoteSequence copy() {
-        NoteSequence duplicate = new NoteSequence(timing, layout, startIndex, endIndex, offset);
+        NoteSequence duplicate = new NoteSequence(timing, layout, startIndex, endIndex, resolution);
 
         ArrayList notesDuplicate = duplicate.getNotes();
 

@@ -43,15 +43,15 @@ public class PinchZoomHandler implements ScaleGestureDetector.OnScaleGestureList
             if (event.getPointerCount() == 2) {
                 int id0 = event.getPointerId(0);
                 int id1 = event.getPointerId(1);
-                float xId0 = event.getX(event.findPointerIndex(id0));
-                float xId1 = event.getX(event.findPointerIndex(id1));
+                float firstX = event.getX(event.findPointerIndex(id0));
+                float secondX = event.getX(event.findPointerIndex(id1));
 
-                if (xId0 < xId1) {
-                    leftBound = xId0;
-                    rightBound = xId1;
+                if (firstX < secondX) {
+                    leftBound = firstX;
+                    rightBound = secondX;
                 } else {
-                    leftBound = xId1;
-                    rightBound = xId0;
+                    leftBound = secondX;
+                    rightBound = firstX;
                 }
 
                 changed = true;

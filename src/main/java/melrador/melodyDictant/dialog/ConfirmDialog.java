@@ -29,17 +29,17 @@ public class ConfirmDialog extends DialogFragment {
      */
     ConfirmListener listener;
 
-    public static ConfirmDialog newInstance(String dialogTitle, String confirmText, String cancelText) {
-        ConfirmDialog f = new ConfirmDialog();
+    public static ConfirmDialog newInstance(String dialogText, String confirmText, String cancelText) {
+        ConfirmDialog dialog = new ConfirmDialog();
 
         Bundle args = new Bundle();
-        args.putString("TEXT_ARG", dialogTitle);
+        args.putString("TEXT_ARG", dialogText);
         args.putString("CONFIRM_TEXT_BUTTON", confirmText);
         args.putString("CANCEL_TEXT_BUTTON", cancelText);
 
-        f.setArguments(args);
+        dialog.setArguments(args);
 
-        return f;
+        return dialog;
     }
 
     public void setListener(ConfirmListener listener) {
