@@ -17,14 +17,14 @@ class InstrumentLoadTask implements Runnable {
 		// The spinner is switched on through the main thread, while this method itself runs on the
 		// loading thread.
 		activity.handler.post(new SpinnerOnLoadTask(this));
-		InstrumentRepository source = new melrador.instruments.InstrumentRepository(activity.ctx);
+		InstrumentRepository source = new InstrumentRepository(activity.ctx);
 		// Uses the selected instrument, not the default one that InstrumentGenerateTask installs.
 		InstrumentInfo info = source.getSelectedInstrument();
-		String mus = activity.getResources().getString(R.string.loadingInstrument);
-		activity.showStatus(mus+" "+info.name);
+		String template = activity.getResources().getString(R.string.loadingInstrument);
+		activity.showStatus(template+" "+info.name);
 		melrador.instruments.InstrumentManager manager = melrador.instruments.InstrumentManager.getInstance();
 		// Needs the manager published in onStart.
-		manager.startEngine(info, activity.listener, null);
+		manager.startEngine(info, activity.storage, null);
 	}
 
 }

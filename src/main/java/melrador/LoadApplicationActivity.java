@@ -32,7 +32,7 @@ public class LoadApplicationActivity extends Activity {
 	private melrador.instruments.InstrumentRepository source;
 	Handler handler;
 	private boolean started = false;
-	StorageDirectories listener;
+	StorageDirectories storage;
 	TextView infoText;
 	ProgressBar progressBar;
 	private boolean hasSoundBanks;
@@ -197,10 +197,10 @@ public class LoadApplicationActivity extends Activity {
 			handler = new Handler();
 			infoText = (TextView) findViewById(R.id.loadInfoText);
 			progressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
-			listener = new StorageDirectories(this);
+			storage = new StorageDirectories(this);
 			
 			source = new melrador.instruments.InstrumentRepository(this);
-			melrador.instruments.InstrumentManager manager = new melrador.instruments.InstrumentManager(this, this, listener, source);
+			melrador.instruments.InstrumentManager manager = new melrador.instruments.InstrumentManager(this, this, storage, source);
 			// Must be published before the tasks are built, because buildSoundBankTasks and the
 			// tasks read getInstance.
 			melrador.instruments.InstrumentManager.setInstance(manager);

@@ -101,7 +101,7 @@ public class MelodyParser
      */
     public void parseMelody()
     {
-        ArrayList md = new ArrayList();
+        ArrayList segments = new ArrayList();
         for (int i = 0; i < tracks.size(); i++){
             // NoteOn events still open in this track, by pitch.
             HashMap openNotes = new HashMap();
@@ -124,14 +124,14 @@ public class MelodyParser
                         // A NoteOff with no open NoteOn of its pitch in this track closes nothing.
                         NoteOn opened = (NoteOn) openNotes.remove(noteOff.getPitch());
                         if (opened != null)
-                            md.add(new NoteSegment(NoteSegment.shiftPoint(opened, 0),
+                            segments.add(new NoteSegment(NoteSegment.shiftPoint(opened, 0),
                             		NoteSegment.shiftFrame(noteOff, 0),
                             		tempo, resolution));
 
                     }
                 }
         }
-        melody = md;
+        melody = segments;
     }
 
     public ArrayList getMelody()

@@ -86,7 +86,7 @@ public class MidiStreamPlayer implements AudioTrack.OnPlaybackPositionUpdateList
            stop();
            sampleQueue.clear();
            //измененный AudioTrack с параметрами, требуемыми для fluidSynth
-           createAudioTrack((int) sampleRate);
+           createAudioTrack(sampleRate);
            // At 2500 frames per period and 44100 Hz, a callback fires about every 57 ms.
            audioTrack.setPositionNotificationPeriod(2500);
            audioTrack.setPlaybackPositionUpdateListener(this);  //If not null, it causes the onMarkerReached and

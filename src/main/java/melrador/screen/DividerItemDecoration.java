@@ -39,7 +39,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         // 1 is the vertical orientation
-        if (getOrientation(parent) == 1) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.top = m_Divider.getIntrinsicHeight();
         } else {
             outRect.left = m_Divider.getIntrinsicWidth();
@@ -67,7 +67,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         //The getOrientation(..) method returns us the orientation of the layout.
-        if (getOrientation(parent) == 1) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             int dividerHeight = m_Divider.getIntrinsicHeight();
             int dividerLeft = parent.getPaddingLeft();
             int dividerRight = parent.getWidth() - parent.getPaddingRight();
