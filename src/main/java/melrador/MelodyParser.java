@@ -124,8 +124,8 @@ public class MelodyParser
                         // A NoteOff with no open NoteOn of its pitch in this track closes nothing.
                         NoteOn opened = (NoteOn) openNotes.remove(noteOff.getPitch());
                         if (opened != null)
-                            segments.add(new NoteSegment(NoteSegment.shiftPoint(opened, 0),
-                            		NoteSegment.shiftFrame(noteOff, 0),
+                            segments.add(new NoteSegment(NoteSegment.shiftStartPoint(opened, 0),
+                            		NoteSegment.shiftEndPoint(noteOff, 0),
                             		tempo, resolution));
 
                     }

@@ -137,7 +137,7 @@ public class InstrumentManager {
      */
     public void notifyProgress(DialogEntry entry) {
         String name = "";
-        for (Iterator iterator = progressListeners.keySet().iterator(); iterator.hasNext(); ((InstallListener)progressListeners.get(name)).onProgress(entry.minValue, entry.maxValue))
+        for (Iterator iterator = progressListeners.keySet().iterator(); iterator.hasNext(); ((InstallListener)progressListeners.get(name)).onProgress(entry.currentValue, entry.maxValue))
             name = (String)iterator.next();
 
     }

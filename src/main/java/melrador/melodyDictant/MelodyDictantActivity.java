@@ -209,7 +209,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	final boolean canPlay() {
 		InstrumentInfo instrument = instrumentRepository.getSelectedInstrument();
 		return instrument.covers(dictant.getUserMelody()
-				.getStartIndex(), dictant.getUserMelody().getEndIndex());
+				.getMinNote(), dictant.getUserMelody().getMaxNote());
 	}
 
 	private void loadInstrument(InstrumentInfo instrument) {
@@ -524,8 +524,8 @@ public class MelodyDictantActivity extends BaseActivity implements
 
 	final void openInstrumentChooser() { 
 		InstrumentManager instrumentManager = InstrumentManager.getInstance();
-		int firstNote = dictant.getUserMelody().getStartIndex();
-		int lastNote = dictant.getUserMelody().getEndIndex();
+		int firstNote = dictant.getUserMelody().getMinNote();
+		int lastNote = dictant.getUserMelody().getMaxNote();
  
 		Intent intent = new Intent(this, InstrumentsActivity.class);
 		// Request code 1 is matched in onActivityResult.

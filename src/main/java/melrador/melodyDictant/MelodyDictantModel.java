@@ -305,7 +305,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	}
 
 	@Override
-	public void selectAtPosition(int leftEdge) {
+	public void selectAtPosition(int position) {
 
 		// region selection
 		int startPos = 0;
@@ -316,7 +316,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 			startPos = (int) ((int) note.startX * mode.getFactor());
 		}
 
-		int xpos = startPos + leftEdge;
+		int xpos = startPos + position;
 
 		int noteIndex = userMelody.findNoteAt(xpos, mode.getFactor());
 

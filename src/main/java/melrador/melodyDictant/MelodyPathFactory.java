@@ -33,8 +33,8 @@ public class MelodyPathFactory {
             // Only NotInitialized notes are dropped; HelperNote and Initialized notes both play.
             if (segment.getState() != NoteState.NotInitialized) {
                 // Fresh copies are added, so the sequence's own points keep their original ticks.
-                track.insertEvent(NoteSegment.shiftPoint(segment.getStartPoint(), shiftBy));
-                track.insertEvent(NoteSegment.shiftFrame(segment.getEndPoint(), shiftBy));
+                track.insertEvent(NoteSegment.shiftStartPoint(segment.getStartPoint(), shiftBy));
+                track.insertEvent(NoteSegment.shiftEndPoint(segment.getEndPoint(), shiftBy));
             }
         }
 

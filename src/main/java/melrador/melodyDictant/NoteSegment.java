@@ -3,7 +3,7 @@ package melrador.melodyDictant;
 import com.b.util.ByteUtils;
 
 /**
- * One note: its start and end points, the index pair passed to the x mapping, and the cached x
+ * One note: its start and end points, the tempo and resolution for the x mapping, and the cached x
  * positions.
  */
 public class NoteSegment {
@@ -14,55 +14,55 @@ public class NoteSegment {
      * state stays null until setState is called.
      */
     private com.midifile.core.events.NoteOff endPoint;
-    private int startIndex;
-    private int endIndex;
+    private int tempo;
+    private int resolution;
     public long startX;
     public long endX;
 
-    public NoteSegment(com.midifile.core.events.NoteOn startPoint, com.midifile.core.events.NoteOff endPoint, int startIndex, int endIndex) {
+    public NoteSegment(com.midifile.core.events.NoteOn startPoint, com.midifile.core.events.NoteOff endPoint, int tempo, int resolution) {
         this.startPoint = startPoint;
         this.endPoint = endPoint;
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.tempo = tempo;
+        this.resolution = resolution;
 
         // startX and endX are computed once here and are not recomputed if the points are changed
         // later.
-        startX = ByteUtils.scaleDuration(this.startPoint.getTick(), startIndex, endIndex);
-        endX = ByteUtils.scaleDuration(this.endPoint.getTick(), startIndex, endIndex);
+        startX = ByteUtils.scaleDuration(this.startPoint.getTick(), tempo, resolution);
+        endX = ByteUtils.scaleDuration(this.endPoint.getTick(), tempo, resolution);
     }
 
     /**
      * Overload with no shift, used to copy a point.
      */
-    public static com.midifile.core.events.NoteOff shiftFrame(com.midifile.core.events.NoteOff frame) {
-        return shiftFrame(frame, 0);
+    public static com.midifile.core.events.NoteOff shiftEndPoint(com.midifile.core.events.NoteOff endPoint) {
+        return shiftEndPoint(endPoint, 0);
     }
 
     /**
-     * Returns a new frame whose first time is moved earlier by shiftTicks; the other fields are
+     * Returns a new end point whose tick is moved earlier by shiftTicks; the other fields are
      * copied as they are.
      */
-    public static com.midifile.core.events.NoteOff shiftFrame(com.midifile.core.events.NoteOff frame, int shiftTicks) {
+    public static com.midifile.core.events.NoteOff shiftEndPoint(com.midifile.core.events.NoteOff endPoint, int shiftTicks) {
         return new com.midifile.core.events.NoteOff(
-                frame.getTick() - shiftTicks,
-                frame.getDelta(),
-                frame.getChannel(),
-                frame.getPitch(),
-                frame.getVelocity()
+                endPoint.getTick() - shiftTicks,
+                endPoint.getDelta(),
+                endPoint.getChannel(),
+                endPoint.getPitch(),
+                endPoint.getVelocity()
         );
     }
 
-    public static com.midifile.core.events.NoteOn shiftPoint(com.midifile.core.events.NoteOn point) {
-        return shiftPoint(point, 0);
+    public static com.midifile.core.events.NoteOn shiftStartPoint(com.midifile.core.events.NoteOn startPoint) {
+        return shiftStartPoint(startPoint, 0);
     }
 
-    public static com.midifile.core.events.NoteOn shiftPoint(com.midifile.core.events.NoteOn point, int shiftTicks) {
+    public static com.midifile.core.events.NoteOn shiftStartPoint(com.midifile.core.events.NoteOn startPoint, int shiftTicks) {
         return new com.midifile.core.events.NoteOn(
-                point.getTick() - shiftTicks,
-                point.getDelta(),
-                point.getChannel(),
-                point.getPitch(),
-                point.getVelocity()
+                startPoint.getTick() - shiftTicks,
+                startPoint.getDelta(),
+                startPoint.getChannel(),
+                startPoint.getPitch(),
+                startPoint.getVelocity()
         );
     }
 
@@ -70,14 +70,14 @@ public class NoteSegment {
      * Deep copy of the points with no shift; state is not copied, so the copy's state is null.
      */
     public static NoteSegment copyNote(NoteSegment original) {
-        com.midifile.core.events.NoteOn startPoint = shiftPoint(original.getStartPoint());
-        com.midifile.core.events.NoteOff endPoint = shiftFrame(original.getEndPoint());
+        com.midifile.core.events.NoteOn startPoint = shiftStartPoint(original.getStartPoint());
+        com.midifile.core.events.NoteOff endPoint = shiftEndPoint(original.getEndPoint());
 
         return new NoteSegment(
                 startPoint,
                 endPoint,
-                original.getStartIndex(),
-                original.getEndIndex()
+                original.getTempo(),
+                original.getResolution()
         );
     }
 
@@ -101,11 +101,11 @@ public class NoteSegment {
         return state;
     }
 
-    public int getStartIndex() {
-        return startIndex;
+    public int getTempo() {
+        return tempo;
     }
 
-    public int getEndIndex() {
-        return endIndex;
+    public int getResolution() {
+        return resolution;
     }
 }

@@ -26,17 +26,17 @@ public class NoteSequence {
      */
     private ArrayList notes;
     private int resolution = 0;
-    private int startIndex = 0;
-    private int endIndex = 0;
+    private int minNote = 0;
+    private int maxNote = 0;
 
     /**
      * Used by copy; starts with an empty note list that the caller fills.
      */
-    private NoteSequence(com.b.records.TempoRecord timing, com.b.records.IndexRecord layout, int startIndex, int endIndex, int resolution) {
+    private NoteSequence(com.b.records.TempoRecord timing, com.b.records.IndexRecord layout, int minNote, int maxNote, int resolution) {
         this.timing = timing;
         this.layout = layout;
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.minNote = minNote;
+        this.maxNote = maxNote;
         this.resolution = resolution;
         this.notes = new ArrayList();
     }
@@ -51,8 +51,8 @@ public class NoteSequence {
         parser.parseMelody();
 
         notes = parser.getMelody();
-        startIndex = parser.getMinNote();
-        endIndex = parser.getMaxNote();
+        minNote = parser.getMinNote();
+        maxNote = parser.getMaxNote();
         timing = parser.getTempoEvent();
         layout = parser.getTimeSignatureEvent();
         // The parser's resolution is passed on as the path's resolution.
@@ -215,19 +215,19 @@ public class NoteSequence {
         return timing;
     }
 
-    public int getEndIndex() {
-        return endIndex;
+    public int getMaxNote() {
+        return maxNote;
     }
 
-    public int getStartIndex() {
-        return startIndex;
+    public int getMinNote() {
+        return minNote;
     }
 
     /**
      * Notes are copied deeply; timing and layout objects are shared with the copy.
      */
     public NoteSequence copy() {
-        NoteSequence duplicate = new NoteSequence(timing, layout, startIndex, endIndex, resolution);
+        NoteSequence duplicate = new NoteSequence(timing, layout, minNote, maxNote, resolution);
 
         ArrayList notesDuplicate = duplicate.getNotes();
 

@@ -57,10 +57,10 @@ public class InstrumentSynth  {
 
     protected void notifyProgress(int done, int total) {
         Message msg = new Message();
-        // Code 1 carries progress, with done as minValue and total as maxValue.
+        // Code 1 carries progress, with done as currentValue and total as maxValue.
         msg.what = 1;
         DialogEntry entry = new DialogEntry();
-        entry.minValue = done;
+        entry.currentValue = done;
         entry.maxValue = total;
         entry.title = instrument.name;
         msg.obj = entry;

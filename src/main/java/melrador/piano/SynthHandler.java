@@ -29,7 +29,7 @@ class SynthHandler extends Handler {
                 // Progress fields are written here on the main thread and read through the
                 // getters.
                 owner.maxProgress = progress.maxValue;
-                owner.currentProgress = progress.minValue;
+                owner.currentProgress = progress.currentValue;
                 owner.manager.notifyProgress(progress);
                 break;
             case 2:

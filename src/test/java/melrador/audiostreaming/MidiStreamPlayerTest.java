@@ -80,8 +80,8 @@ public class MidiStreamPlayerTest {
                 heard.add("end");
             }
 
-            public void selectAtPosition(int leftEdge) {
-                heard.add("at " + leftEdge);
+            public void selectAtPosition(int position) {
+                heard.add("at " + position);
             }
         });
         player.onPeriodicNotification(player.audioTrack);
