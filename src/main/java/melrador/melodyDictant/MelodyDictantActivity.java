@@ -104,7 +104,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 	private StorageDirectories fileStorage;
 	private MelodyFileLoader melodyLoader;
 	private boolean checkRequested = false;
-	private com.midifile.core.MidiFile userMelodyMidi = null;
+	private com.midifile.core.MidiFile originalMelodyMidi = null;
 	boolean loaded = false;
 
 	@Override
@@ -205,11 +205,11 @@ public class MelodyDictantActivity extends BaseActivity implements
 		setupPiano(instrumentRepository, dictant);
 	}
 
-	// Whether the selected instrument covers the note range of the user melody
+	// Whether the selected instrument covers the note range of the original melody
 	final boolean canPlay() {
 		InstrumentInfo instrument = instrumentRepository.getSelectedInstrument();
-		return instrument.covers(dictant.getUserMelody()
-				.getMinNote(), dictant.getUserMelody().getMaxNote());
+		return instrument.covers(dictant.getOriginalMelody()
+				.getMinNote(), dictant.getOriginalMelody().getMaxNote());
 	}
 
 	private void loadInstrument(InstrumentInfo instrument) {
@@ -240,18 +240,18 @@ public class MelodyDictantActivity extends BaseActivity implements
 		Log.i("MelodyDictant", "Starting MelodyDictantActivity for melody = "
 				+ melodyInfo.name + " id = " + melodyInfo.id);
 		melodyLoader = new MelodyFileLoader(getAssets(), fileStorage);
-		userMelodyMidi = melodyLoader.loadMelodySequence(category, melodyInfo);
+		originalMelodyMidi = melodyLoader.loadMelodySequence(category, melodyInfo);
 	}
 
 	// Writes the chosen melody to a temporary MIDI file and hands it to the player
-	private void prepareMidiFile(boolean forUser) throws IOException {
+	private void prepareMidiFile(boolean original) throws IOException {
 
 		melodyMidi = null;
 	 
-		if (forUser)
-			melodyMidi = dictant.getUserView();
-		else
+		if (original)
 			melodyMidi = dictant.getOriginalView();
+		else
+			melodyMidi = dictant.getUserView();
 
 	 
 		File midiCacheFile = fileStorage.getCacheFile(TEMP_MIDI_FILE_NAME);
@@ -266,14 +266,14 @@ public class MelodyDictantActivity extends BaseActivity implements
 	 * Reads playback speed and difficulty from preferences; later changes arrive through
 	 * onSharedPreferenceChanged.
 	 */
-	private void initDictant(com.midifile.core.MidiFile userMelody, Melody melody) {
+	private void initDictant(com.midifile.core.MidiFile originalMelody, Melody melody) {
 
 		PlaybackSpeed playbackSpeed = ApplicationPreferencesActivity
 				.getPlaybackSpeed(this);
 		Difficulty difficulty = ApplicationPreferencesActivity
 				.getDifficulty(this);
 
-		dictant = new MelodyDictantModel(difficulty, melody, userMelody,
+		dictant = new MelodyDictantModel(difficulty, melody, originalMelody,
 				playbackSpeed, this);
 	}
 
@@ -450,7 +450,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 		fileStorage = new StorageDirectories(this);
 
 		loadMelody();
-		initDictant(userMelodyMidi, melodyInfo);
+		initDictant(originalMelodyMidi, melodyInfo);
 		initMidiPlayer();
 
 		uiHandler.post(new TitleUpdateRunnable(this));
@@ -471,8 +471,8 @@ public class MelodyDictantActivity extends BaseActivity implements
 		try {
 			CategoryRepository categoryRepository = MelodyLibrary
 					.getInstance().getCategoryRepository();
-			// Saves the serialized state of the original melody as the progress record.
-			String savedResult = dictant.getOriginalMelody().toXml();
+			// Saves the serialized state of the user melody as the progress record.
+			String savedResult = dictant.getUserMelody().toXml();
 			melodyInfo.savedResult = savedResult;
 			if(dictant.isComplete())
 				melodyInfo.status = MelodyStatus.DONE;
@@ -524,8 +524,8 @@ public class MelodyDictantActivity extends BaseActivity implements
 
 	final void openInstrumentChooser() { 
 		InstrumentManager instrumentManager = InstrumentManager.getInstance();
-		int firstNote = dictant.getUserMelody().getMinNote();
-		int lastNote = dictant.getUserMelody().getMaxNote();
+		int firstNote = dictant.getOriginalMelody().getMinNote();
+		int lastNote = dictant.getOriginalMelody().getMaxNote();
  
 		Intent intent = new Intent(this, InstrumentsActivity.class);
 		// Request code 1 is matched in onActivityResult.

@@ -19,12 +19,12 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	/**
 	 * Melody container.
 	 */
-	private NoteSequence userMelody = null;
+	private NoteSequence originalMelody = null;
 
 	/**
 	 * Melody container.
 	 */
-	private NoteSequence originalMelody = null;
+	private NoteSequence userMelody = null;
 	
 	/**
 	 * Index of note at which mouse pointer is.
@@ -94,15 +94,15 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		source = midiFile;
 		answered = false;
 		try {
-			userMelody = new NoteSequence(source);
+			originalMelody = new NoteSequence(source);
 
 			rangeStart = 0;
-			rangeEnd = userMelody.getNotes().size() - 1;
+			rangeEnd = originalMelody.getNotes().size() - 1;
 
-			clef = StaffRenderer.chooseClef(userMelody);
+			clef = StaffRenderer.chooseClef(originalMelody);
 
 			// Notes must not overlap in time; a violating melody makes construction fail.
-			if (!NoteSequence.isSorted(userMelody)) {
+			if (!NoteSequence.isSorted(originalMelody)) {
 				Log.e("MelodyDictant",
 						"Melody sequence has incorrect format. Melody shouldn't contain "
 								+ " simultaneous sounding notes.");
@@ -111,14 +111,14 @@ public class MelodyDictantModel implements MelodyDictantControl {
 								+ " simultaneous sounding notes.");
 			}
 
-			// The original melody starts as a copy of the user melody with every note cleared; a
+			// The user melody starts as a copy of the original melody with every note cleared; a
 			// saved result then replaces it.
-			originalMelody = copyEmptyMelody();
+			userMelody = copyEmptyMelody();
 
 			if (data.savedResult != null && !data.savedResult.equals("")) {
 				loadFromString(data.savedResult);
 			}
-			// Must run after originalMelody exists, since helper notes are written into it.
+			// Must run after userMelody exists, since helper notes are written into it.
 			setDifficulty(difficulty);
 		} catch (Exception ex) {
 			// Rethrows checked exceptions unchanged without declaring them.
@@ -157,10 +157,10 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	}
 
 	/**
-	 * Copies pitches for the level's helper indices from the user melody into the original and
+	 * Copies pitches for the level's helper indices from the original melody into the user's and
 	 * marks them as helpers; a missing list means no helpers.
 	 */
-	private void applyHelperNotes(NoteSequence originalMeloody,
+	private void applyHelperNotes(NoteSequence answers,
 			Melody newMelody) {
 		Integer[] helperIndexes = null;
 		switch (difficulty) {
@@ -177,11 +177,11 @@ public class MelodyDictantModel implements MelodyDictantControl {
 
 		if (helperIndexes != null) {
 			for (Integer index : helperIndexes) {
-				NoteSegment note = originalMeloody.getNote(index);
+				NoteSegment note = answers.getNote(index);
 				note.getStartPoint().setPitch(
-						userMelody.getNote(index).getStartPoint().getPitch());
+						originalMelody.getNote(index).getStartPoint().getPitch());
 				note.getEndPoint().setPitch(
-						userMelody.getNote(index).getEndPoint().getPitch());
+						originalMelody.getNote(index).getEndPoint().getPitch());
 				note.setState(NoteState.HelperNote);
 			}
 		}
@@ -190,11 +190,11 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	private void loadFromString(String xml) {
 		try {
 
-			originalMelody = copyEmptyMelody();
+			userMelody = copyEmptyMelody();
 			ByteArrayInputStream stream = new ByteArrayInputStream(
 					xml.getBytes("UTF-8"));
 
-			originalMelody.loadXml(stream);
+			userMelody.loadXml(stream);
 		} catch (Exception e) {
 			throw rethrow(e);
 		}
@@ -219,12 +219,12 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	/**
 	 * Resets all helper notes.
 	 * 
-	 * @param correctMelody
+	 * @param answers
 	 *            Current melody.
 	 */
-	private void resetHelperNotes(NoteSequence correctMelody) {
+	private void resetHelperNotes(NoteSequence answers) {
 
-		ArrayList<NoteSegment> notes = correctMelody.getNotes();
+		ArrayList<NoteSegment> notes = answers.getNotes();
 
 		for (NoteSegment noteSegment : notes) {
 			if (noteSegment.getState() == NoteState.HelperNote) {
@@ -246,23 +246,23 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	}
 
 	/**
-	 * Lists indices where an answered or helper note differs in start pitch from the user melody;
-	 * unanswered notes never count.
+	 * Lists indices where an answered or helper note differs in start pitch from the original
+	 * melody; unanswered notes never count.
 	 */
 	private List<Integer> findMistakes() {
 
 		ArrayList<Integer> result = new ArrayList<Integer>();
 
-		ArrayList<NoteSegment> original = originalMelody.getNotes();
 		ArrayList<NoteSegment> user = userMelody.getNotes();
-		for (int i = 0; i < original.size(); i++) {
-			NoteSegment userNote = user.get(i);
+		ArrayList<NoteSegment> original = originalMelody.getNotes();
+		for (int i = 0; i < user.size(); i++) {
 			NoteSegment originalNote = original.get(i);
+			NoteSegment userNote = user.get(i);
 
-			int originalValue = originalNote.getStartPoint().getPitch();
 			int userValue = userNote.getStartPoint().getPitch();
-			boolean sounds = originalNote.getState() != NoteState.NotInitialized;
-			if (sounds && userValue != originalValue) {
+			int originalValue = originalNote.getStartPoint().getPitch();
+			boolean sounds = userNote.getState() != NoteState.NotInitialized;
+			if (sounds && originalValue != userValue) {
 				result.add(i);
 			}
 
@@ -283,7 +283,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 
 	private NoteSequence copyEmptyMelody() {
 		
-		NoteSequence result = userMelody.copy();
+		NoteSequence result = originalMelody.copy();
 		for (NoteSegment notes : result.getNotes()) {
 			notes.setState(NoteState.NotInitialized);
 		}
@@ -310,7 +310,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		// region selection
 		int startPos = 0;
 		if (hasRange()) {
-			NoteSegment note = userMelody.getNote(rangeStart);
+			NoteSegment note = originalMelody.getNote(rangeStart);
 			// Offset of the range start scaled by playback speed, so positions are measured from
 			// the range start.
 			startPos = (int) ((int) note.startX * mode.getFactor());
@@ -318,7 +318,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 
 		int xpos = startPos + position;
 
-		int noteIndex = userMelody.findNoteAt(xpos, mode.getFactor());
+		int noteIndex = originalMelody.findNoteAt(xpos, mode.getFactor());
 
 		if (noteIndex != hoverIndex) {
 			hoverIndex = noteIndex;
@@ -326,7 +326,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		if (noteIndex == -1) {
 			notifyNote(null, -1);
 		} else {
-			notifyNote(userMelody.getNote(noteIndex), noteIndex);
+			notifyNote(originalMelody.getNote(noteIndex), noteIndex);
 		}
 	}
 
@@ -350,9 +350,9 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	 */
 	public void setDifficulty(Difficulty difficulty) {
 		this.difficulty = difficulty;
-		resetHelperNotes(originalMelody);
-		applyHelperNotes(originalMelody, melody);
-		countLeadingHelpers(originalMelody);
+		resetHelperNotes(userMelody);
+		applyHelperNotes(userMelody, melody);
+		countLeadingHelpers(userMelody);
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		// Writes the answer into the note at the cursor and stores the pitch at both ends.
 		answered = true;
 		
-		NoteSegment noteSegment = originalMelody.getNotes().get(firstPlayableIndex);
+		NoteSegment noteSegment = userMelody.getNotes().get(firstPlayableIndex);
 		noteSegment.setState(NoteState.Initialized);
 		noteSegment.getStartPoint().setPitch(midiNote);
 		noteSegment.getEndPoint().setPitch(midiNote);
@@ -436,17 +436,17 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	 * @return true if melody is complete.
 	 */
 	public boolean isComplete() {
-		ArrayList<NoteSegment> correctMelody = originalMelody.getNotes();
+		ArrayList<NoteSegment> answers = userMelody.getNotes();
 
 		// Complete means no unanswered notes and no mistakes.
-		return !(hasUninitialized(correctMelody)) && findMistakes().size() == 0;
+		return !(hasUninitialized(answers)) && findMistakes().size() == 0;
 	}
 
 	/**
 	 * Resets selected range.
 	 */
 	public void resetRange() {
-		rangeEnd = userMelody.getNotes().size() - 1;
+		rangeEnd = originalMelody.getNotes().size() - 1;
 		rangeStart = 0;
 		notifyDataChanged();
 
@@ -470,7 +470,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		answered = true;
 		int columnNumber = firstPlayableIndex;
 
-		originalMelody.getNotes().get(columnNumber)
+		userMelody.getNotes().get(columnNumber)
 				.setState(NoteState.NotInitialized);
 		mistakeIndices = findMistakes();
 		notifyStateChanged();
@@ -487,7 +487,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	public boolean canSelect(int index) {
 
 		// Helper notes cannot become the cursor; other notes only inside the range.
-		NoteSegment noteSegment = originalMelody.getNote(index);
+		NoteSegment noteSegment = userMelody.getNote(index);
 		if (noteSegment.getState() == NoteState.HelperNote) {
 			return false;
 		}
@@ -507,12 +507,12 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		return index >= rangeStart && index <= rangeEnd;
 	}
 
-	public com.midifile.core.MidiFile getUserView() {
-		return buildView(userMelody);
-	}
-
 	public com.midifile.core.MidiFile getOriginalView() {
 		return buildView(originalMelody);
+	}
+
+	public com.midifile.core.MidiFile getUserView() {
+		return buildView(userMelody);
 	}
 
 	public boolean hasRange() {
@@ -521,12 +521,12 @@ public class MelodyDictantModel implements MelodyDictantControl {
 		return rangeEnd != -1 && rangeStart != -1;
 	}
 
-	public NoteSequence getUserMelody() {
-		return this.userMelody;
-	}
-
 	public NoteSequence getOriginalMelody() {
 		return this.originalMelody;
+	}
+
+	public NoteSequence getUserMelody() {
+		return this.userMelody;
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	public boolean hasAnswers() {
 		boolean result = false;
 		if(answered){
-		for (NoteSegment note : originalMelody.getNotes()) {
+		for (NoteSegment note : userMelody.getNotes()) {
 			result = result || note.getState() == NoteState.Initialized;
 		}
 		}
@@ -559,8 +559,8 @@ public class MelodyDictantModel implements MelodyDictantControl {
 	 */
 	public void reload() {
 		
-		originalMelody = copyEmptyMelody();
-		applyHelperNotes(originalMelody, melody);
+		userMelody = copyEmptyMelody();
+		applyHelperNotes(userMelody, melody);
 		
 		notifyDataChanged();
 	}

@@ -100,8 +100,8 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	private int findColumnAt(float x) {
 
 		for (TouchSnapshot columnX : columnsX) {
-			if (!columnX.active && columnX.firstX < x && columnX.secondX > x) {
-				return columnX.pointerCount;
+			if (!columnX.isRest && columnX.leftX < x && columnX.rightX > x) {
+				return columnX.noteIndex;
 			}
 		}
 		return -1;
@@ -115,20 +115,20 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 
 		for (int i = 0; i < columnsX.size(); i++) {
 			TouchSnapshot snapshot = columnsX.get(i);
-			if (!(snapshot.firstX < x && snapshot.secondX > x)) {
+			if (!(snapshot.leftX < x && snapshot.rightX > x)) {
 				continue;
 			}
-			if (!snapshot.active) {
+			if (!snapshot.isRest) {
 				// user touched over a note
-				return snapshot.pointerCount;
+				return snapshot.noteIndex;
 			} else {
 				// user touched over a rest
 				if (next) {
 					// Safe only because buildColumns adds a rest between two notes, so a rest is
 					// never the first or last column.
-					return columnsX.get(i + 1).pointerCount;
+					return columnsX.get(i + 1).noteIndex;
 				} else {
-					return columnsX.get(i - 1).pointerCount;
+					return columnsX.get(i - 1).noteIndex;
 				}
 			}
 		}
@@ -166,23 +166,23 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 				// there is a time distance between notes
 				// create a rest column
 				TouchSnapshot rest = new TouchSnapshot();
-				rest.firstX = offset;
-				rest.secondX = offset + restWidth;
-				rest.active = true;
-				rest.pointerCount = -1;
+				rest.leftX = offset;
+				rest.rightX = offset + restWidth;
+				rest.isRest = true;
+				rest.noteIndex = -1;
 				offset = offset + restWidth;
 				columns.add(rest);
 			}
 
 			TouchSnapshot column = new TouchSnapshot();
-			column.firstX = offset;
-			column.secondX = offset + noteWidth;
-			column.active = false;
-			column.pointerCount = i;
+			column.leftX = offset;
+			column.rightX = offset + noteWidth;
+			column.isRest = false;
+			column.noteIndex = i;
 			columns.add(column);
 			// append replaces an existing key, so rebuilding on every measure overwrites earlier
 			// entries with fresh bounds.
-			columnsByIndex.append(column.pointerCount, column);
+			columnsByIndex.append(column.noteIndex, column);
 			offset = offset + noteWidth;
 			previous = current;
 		}
@@ -224,21 +224,21 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 		Paint paint = new Paint();
 		paint.setColor(getResources().getColor(R.color.PaperColor));
 		for (TouchSnapshot column : columnsX) {
-			if (column.active) {
+			if (column.isRest) {
 
 				// draw black background for a rest
-				canvas.drawRect(column.firstX, 0, column.secondX, viewHeight,
+				canvas.drawRect(column.leftX, 0, column.rightX, viewHeight,
 						blackPaint);
 			} else {
 				// Only notes inside the selected range get the paper colour; others keep the
 				// disabled background.
-				if (dictantModel.inRange(column.pointerCount)) {
-					canvas.drawRect(column.firstX, 0, column.secondX, viewHeight,
+				if (dictantModel.inRange(column.noteIndex)) {
+					canvas.drawRect(column.leftX, 0, column.rightX, viewHeight,
 							paint);
 				}
-				canvas.drawLine(column.firstX, 0, column.firstX, viewHeight,
+				canvas.drawLine(column.leftX, 0, column.leftX, viewHeight,
 						blackPaint);
-				canvas.drawLine(column.secondX, 0, column.secondX, viewHeight,
+				canvas.drawLine(column.rightX, 0, column.rightX, viewHeight,
 						blackPaint);
 			}
 		}
@@ -246,8 +246,8 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	}
 
 	/**
-	 * current is passed as the original note and original as the user note by drawNotes; the mode
-	 * decides which drawing routine runs.
+	 * drawNotes passes the user's note as current and the original melody's note as original; the
+	 * mode decides which drawing routine runs.
 	 */
 	private void drawColumn(Canvas canvas, float columnStart,
 			float columnFinish, int columnNumber, NoteSegment current,
@@ -330,27 +330,27 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 * Order matters: later layers paint over earlier ones, so notes end up above the selection,
 	 * playing highlight and background.
 	 */
-	private void drawAll(Canvas canvas, NoteSequence correct,
-			NoteSequence current) {
+	private void drawAll(Canvas canvas, NoteSequence user,
+			NoteSequence original) {
 		drawBackground(canvas);
 		drawKeyBackground(canvas);
 		if (playingColumn != -1) {
 			TouchSnapshot column = getColumn(playingColumn);
 			drawPlayingColumn(canvas, column);
 			// Keeps the playing column visible by scrolling the parent scroll view.
-			scrollToX(column.firstX);
+			scrollToX(column.leftX);
 		}
 		// Assumes the first playable index is a note column; getColumn returns null for unknown
 		// indices.
 		drawSelection(canvas, getColumn(dictantModel.getFirstPlayableIndex()));
-		drawNotes(canvas, correct, current);
+		drawNotes(canvas, user, original);
 
 	}
 
 	private void drawPlayingColumn(Canvas canvas, TouchSnapshot column) {
 		Paint paint = new Paint();
 		paint.setColor(getResources().getColor(R.color.PlayingNoteColumn));
-		canvas.drawRect(column.firstX, 0, column.secondX, viewHeight, paint);
+		canvas.drawRect(column.leftX, 0, column.rightX, viewHeight, paint);
 
 	}
 
@@ -398,21 +398,21 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 
 	}
 
-	private void drawNotes(Canvas canvas, NoteSequence correct,
-			NoteSequence current) {
+	private void drawNotes(Canvas canvas, NoteSequence user,
+			NoteSequence original) {
 
 		// A new renderer is made for every draw using the clef chosen in setModel.
 		NoteDrawer drawer = createDrawer(drawerStyle);
-		ArrayList<NoteSegment> originalNotes = correct.getNotes();
-		ArrayList<NoteSegment> userNotes = current.getNotes();
+		ArrayList<NoteSegment> originalNotes = original.getNotes();
+		ArrayList<NoteSegment> userNotes = user.getNotes();
 		// Relies on the user and original melodies having equal note counts and every note having
 		// a column.
-		for (int i = 0; i < correct.getNotes().size(); i++) {
-			NoteSegment note = userNotes.get(i);
-			NoteSegment lastSegment = originalNotes.get(i);
+		for (int i = 0; i < user.getNotes().size(); i++) {
+			NoteSegment originalNote = originalNotes.get(i);
+			NoteSegment userNote = userNotes.get(i);
 			TouchSnapshot columnX = getColumn(i);
-			drawColumn(canvas, columnX.firstX, columnX.secondX, i, lastSegment,
-					note, dictantModel.getDisplayMode(), drawer);
+			drawColumn(canvas, columnX.leftX, columnX.rightX, i, userNote,
+					originalNote, dictantModel.getDisplayMode(), drawer);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 		paint.setStrokeWidth(6);
 
 		paint.setARGB(255, 210, 91, 91);
-		canvas.drawRect(touchSnapshot.firstX, 0, touchSnapshot.secondX,
+		canvas.drawRect(touchSnapshot.leftX, 0, touchSnapshot.rightX,
 				viewHeight, paint);
 	}
 
@@ -433,7 +433,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 */
 	private int countRests() {
 		int rests = 0;
-		ArrayList<NoteSegment> notes = dictantModel.getUserMelody().getNotes();
+		ArrayList<NoteSegment> notes = dictantModel.getOriginalMelody().getNotes();
 		for (int i = 1; i < notes.size(); i++) {
 			NoteSegment a = notes.get(i - 1);
 			NoteSegment b = notes.get(i);
@@ -454,7 +454,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 	 * 1174.
 	 */
 	private int getNotesColumnsWidth() {
-		return dictantModel.getUserMelody().getNotes().size() * noteWidth
+		return dictantModel.getOriginalMelody().getNotes().size() * noteWidth
 				+ countRests() * restWidth + keyWidth;
 	}
 
@@ -463,8 +463,8 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 		super.onDraw(canvas);
 
 		if (dictantModel != null) {
-			drawAll(canvas, dictantModel.getOriginalMelody(),
-					dictantModel.getUserMelody());
+			drawAll(canvas, dictantModel.getUserMelody(),
+					dictantModel.getOriginalMelody());
 		}
 	}
 
@@ -511,7 +511,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 		if (dictantModel != null) {
 			initDisplay();
 			computeKeyWidth();
-			columnsX = buildColumns(dictantModel.getUserMelody().getNotes());
+			columnsX = buildColumns(dictantModel.getOriginalMelody().getNotes());
 			// The view is as wide as its content so the surrounding HorizontalScrollView can
 			// scroll it.
 			setMeasuredDimension(getNotesColumnsWidth(), viewHeight);
@@ -581,7 +581,7 @@ public class MelodyDictantRenderView extends DisplayScaledView implements
 		dictantModel = model;
 		// Must be called before the first measure; until then no columns exist and nothing is
 		// drawn.
-		drawerStyle = StaffRenderer.chooseClef(model.getUserMelody());
+		drawerStyle = StaffRenderer.chooseClef(model.getOriginalMelody());
 		model.addListener(this);
 
 		// Invalidate the entire view since the entire graphic has changed

@@ -1,13 +1,14 @@
 package melrador.melodyDictant;
 
 /**
- * Touch state: pointer count, two x positions and an active flag.
+ * A column of the staff: the index of its note (-1 for a rest), its left and right x, and
+ * whether it is a rest.
  */
 public class TouchSnapshot {
-    int pointerCount;
+    int noteIndex;
 
-    float firstX;
-    float secondX;
+    float leftX;
+    float rightX;
 
-    boolean active;
+    boolean isRest;
 }

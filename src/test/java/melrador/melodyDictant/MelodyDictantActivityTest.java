@@ -131,7 +131,7 @@ public class MelodyDictantActivityTest {
 
     static String states(MelodyDictantActivity activity) {
         String states = "";
-        for (NoteSegment note : activity.dictant.getOriginalMelody().getNotes()) {
+        for (NoteSegment note : activity.dictant.getUserMelody().getNotes()) {
             NoteState state = note.getState();
             states += state == NoteState.NotInitialized ? "? " : state == NoteState.HelperNote ? "h " : note.getStartPoint().getPitch() + " ";
         }

@@ -60,14 +60,14 @@ public class MelodyRulesTest {
         data.easyMode = new Integer[] {0, 1};
         data.hardMode = new Integer[] {3};
         MelodyDictantModel model = model(Difficulty.Easy, data, 60, 62, 64, 65, 67);
-        assertEquals("hh???", states(model.getOriginalMelody()));
+        assertEquals("hh???", states(model.getUserMelody()));
         assertEquals(2, model.getFirstPlayableIndex());
         model.setDifficulty(Difficulty.Hard);
-        assertEquals("???h?", states(model.getOriginalMelody()));
+        assertEquals("???h?", states(model.getUserMelody()));
         assertEquals(0, model.getFirstPlayableIndex());
         assertFalse(model.canSelect(3));
         model.setDifficulty(Difficulty.Medium);
-        assertEquals("?????", states(model.getOriginalMelody()));
+        assertEquals("?????", states(model.getUserMelody()));
         model.setRange(1, 3);
         assertTrue(model.canSelect(3));
         assertFalse(model.canSelect(4));

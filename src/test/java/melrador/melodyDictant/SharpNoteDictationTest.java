@@ -44,7 +44,7 @@ public class SharpNoteDictationTest {
         View staff = activity.findViewById(R.id.melodyDictantRenderView);
         for (Object column : (List<?>) field(staff, "columnsX")) {
             TouchSnapshot snapshot = (TouchSnapshot) column;
-            if (!snapshot.active && snapshot.pointerCount == note) tap(staff, (snapshot.firstX + snapshot.secondX) / 2);
+            if (!snapshot.isRest && snapshot.noteIndex == note) tap(staff, (snapshot.leftX + snapshot.rightX) / 2);
         }
         ((KeyListener) ((List<?>) field(activity.findViewById(R.id.pianoKeysView), "keyListeners")).get(0)).onKeyPressed(pitch);
     }
