@@ -160,7 +160,7 @@ public class MelodyDictantActivity extends BaseActivity implements
 		pianoKeysView.setInstrument(
 				instrumentRepository.getSelectedInstrument(),
 				dictant.getLowestNote(), dictant.getHighestNote(),
-				StaffRenderer.ledgerLineCount(this.dictant.getClef()));
+				StaffRenderer.targetOctave(this.dictant.getClef()));
 		// Must come before setWhiteKeysPerDisplay so a first run stores its screen-based default.
 		applyKeysPerDisplay();
 		pianoKeysView.initDisplay();

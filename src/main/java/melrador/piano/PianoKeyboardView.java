@@ -166,10 +166,10 @@ public class PianoKeyboardView extends DisplayScaledView implements View.OnTouch
     }
 
     /**
-     * Arguments are reversed: returns b divided by a.
+     * Returns dividend divided by divisor.
      */
-    private int quotient(int a, int b) {
-        return b / a;
+    private int quotient(int divisor, int dividend) {
+        return dividend / divisor;
     }
 
     private void updateKeyLayout() {

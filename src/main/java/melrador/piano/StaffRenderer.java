@@ -180,7 +180,7 @@ public class StaffRenderer implements NoteDrawer {
         return answer;
     }
 
-    public static int ledgerLineCount(int clef) {
+    public static int targetOctave(int clef) {
         return clef == 0? 5: 3;
     }
 
